@@ -1,0 +1,149 @@
+package com.ar.talsalor.prez.online.struts;
+
+import com.ar.brisarex.model.Case;
+import com.ar.talsalor.logic.ContentManagerLogicBean;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * A struts Action class to edit a Case object.  Creates a new case or
+ * takes the current content item from the session for editing.
+ */
+public final class EditCaseAction extends Action {
+
+    private static Log m_log =
+            LogFactory.getLog("com.ar.talsalor.prez.online.struts.EditCaseAction");
+
+    // ----------------------------------------------------- Public Methods
+
+    /**
+     * Process the specified HTTP request, and create the corresponding HTTP
+     * response (or forward to another web component that will create it).
+     * Return an <code>ActionForward</code> instance describing where and how
+     * control should be forwarded, or <code>null</code> if the response has
+     * already been completed.
+     *
+     * @param mapping  The ActionMapping used to select this instance
+     * @param form     The ActionForm bean for this request (if any)
+     * @param request  The HTTP request we are processing
+     * @param response The HTTP response we are creating
+     */
+    public ActionForward execute(ActionMapping mapping,
+                                 ActionForm form,
+                                 HttpServletRequest request,
+                                 HttpServletResponse response)
+            throws IOException, ServletException {
+
+        getLocale(request);
+        getResources(request);
+        HttpSession session = request.getSession();
+        ActionErrors errors = new ActionErrors();
+
+        // Extract the corresponding action from request
+        String action = request.getParameter("action");
+        if (action == null)
+            action = "create";
+
+        Case item = null;
+
+        // Create or re-use a form bean that contains all the form data
+        if (form == null) {
+            form = new CaseForm();
+            if ("request".equals(mapping.getScope()))
+                request.setAttribute(mapping.getAttribute(), form);
+            else
+                session.setAttribute(mapping.getAttribute(), form);
+
+        }
+        CaseForm sForm = (CaseForm) form;
+
+        // Retrieve the session bean containing our actions etc.
+        ContentManagerLogicBean m_bean = (ContentManagerLogicBean)
+                session.getAttribute("contentManagerLogicBean");
+
+        if (m_bean == null) {
+            return mapping.findForward("logon");
+        }
+
+        // get the user information from the session
+        m_bean.getUser();
+
+        // If a transaction is cancelled, ignore the rest of the processing
+        if (isCancelled(request)) {
+            if (m_log.isDebugEnabled()) {
+                m_log.debug(" Transaction '" + action + "' was cancelled");
+
+            }
+
+            if (mapping.getAttribute() != null)
+                session.removeAttribute(mapping.getAttribute());
+            session.removeAttribute("case");
+            return (mapping.findForward("cancel"));
+        }
+
+        if (m_log.isDebugEnabled()) {
+            m_log.debug("Performing " + action + " action");
+        }
+
+
+        if (action.equals("create")) {
+            try {
+                item = (Case) m_bean.createContentItem("case");
+            } catch (Exception ex) {
+                m_log.error("User not authorized to create content item: " + ex.getMessage());
+                return mapping.findForward("failure");
+            }
+            if (m_log.isDebugEnabled()) m_log.debug("New case created");
+        } else {
+            item = ((Case) session.getAttribute("content_item"));
+            if (item == null) {
+                if (m_log.isDebugEnabled()) m_log.debug("No such case found");
+                return (mapping.findForward("failure"));
+            }
+            if (m_log.isDebugEnabled()) {
+                m_log.debug("Existing case retrieved for editing");
+            }
+            action = "edit";
+        }
+        session.setAttribute("case", item);
+        session.removeAttribute("question");
+        session.removeAttribute("term");
+
+        // Fill the CaseForm bean from the case
+
+        try {
+            PropertyUtils.copyProperties(sForm, item);
+            sForm.setAction(action);
+        } catch (Exception e) {
+            m_log.error("Could not copy properties between beans: " +
+                    e.getMessage());
+            return (mapping.findForward("failure"));
+        }
+
+        // Report any errors we have discovered back to the original form
+        if (!errors.isEmpty()) {
+            saveErrors(request, errors);
+            return (new ActionForward(mapping.getInput()));
+        }
+
+        // Save a new token for the transaction
+        saveToken(request);
+
+        // Forward control to the success page
+        return (mapping.findForward("success"));
+    }
+}

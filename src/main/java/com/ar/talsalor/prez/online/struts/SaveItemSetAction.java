@@ -1,0 +1,226 @@
+package com.ar.talsalor.prez.online.struts;
+
+import com.ar.brisarex.model.ItemSet;
+import com.ar.brisarex.model.Question;
+import com.ar.talsalor.logic.ContentManagerLogicBean;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Implementation of <strong>Action</strong> that processes an item set
+ *
+ */
+public final class SaveItemSetAction extends Action {
+
+	// Logger object
+	private static Log m_log =
+		LogFactory.getLog("com.ar.talsalor.prez.online.struts.SaveEquationAction");
+
+	/**
+	 * Process an item set action.
+	 *
+	 * @param mapping The ActionMapping used to select this instance
+	 * @param form The optional ActionForm bean for this request
+	 * @param request The HTTP request we are processing
+	 * @param response The HTTP response we are creating
+	 *
+	 * @exception IOException if an input/output error occurs
+	 * @exception ServletException if a servlet exception occurs
+	 */
+	public ActionForward execute(
+		ActionMapping mapping,
+		ActionForm form,
+		HttpServletRequest request,
+		HttpServletResponse response)
+		throws IOException, ServletException {
+
+		// Extract attributes we will need
+		getLocale(request);
+		getResources(request);
+		ActionErrors errors = new ActionErrors();
+		HttpSession session = request.getSession();
+
+		String action = request.getParameter("action");
+		if (action == null) {
+			action = "save";
+		}
+
+		ItemSet populatedObj = (ItemSet) session.getAttribute("item_set");
+		if (populatedObj == null) {
+			m_log.warn("Save item set failed.");
+			errors.add(
+				"content",
+				new ActionError("error.noContentItemInSession"));
+			saveErrors(request, errors);
+			session.removeAttribute("item_set");
+			return (mapping.findForward("failure"));
+		}
+
+		if (form == null) {
+			m_log.warn("Save item set action failed.");
+			errors.add(
+				"content",
+				new ActionError("error.actionForm.missing"));
+			saveErrors(request, errors);
+			session.removeAttribute("item_set");
+			return (mapping.findForward("failure"));
+		}
+		ItemSetForm itemSetForm = (ItemSetForm) form;
+
+		ContentManagerLogicBean contentManager =
+			(ContentManagerLogicBean) session.getAttribute(
+				"contentManagerLogicBean");
+
+		if (contentManager == null) {
+			return (mapping.findForward("logon"));
+		}
+
+		contentManager.getUser();
+
+		m_log.debug("Performing " + action + " action...");
+
+		Question question = (Question) session.getAttribute("question");
+
+		if (question == null) {
+			m_log.error("Save Item Set action failed.");
+			errors.add(
+				"content",
+				new ActionError("error.noContentItemInSession"));
+			saveErrors(request, errors);
+			return (mapping.findForward("failure"));
+		}
+
+		if (isCancelled(request)) {
+
+			if (mapping.getAttribute() != null) {
+				session.removeAttribute(mapping.getAttribute());
+			}
+			if (question.getItemSet() != null) {
+				question.setItemSet(
+					contentManager.getItemSet(question.getItemSetId()));
+			}
+			session.removeAttribute("item_set");
+			session.setAttribute("question", question);
+			return (mapping.findForward("cancel"));
+
+		}
+
+		// Remove action
+		if (itemSetForm.getAction().equals("remove")) {
+
+			Question additemObj = populatedObj.getQuestion(itemSetForm.getSelectedItemId());
+				
+			// set the item set to null and save the object,
+			// unless this is the question that is currently being edited.
+			
+			additemObj.setItemSet(null);
+			if (question.getId() != additemObj.getId()) {
+				try {
+				
+					additemObj = (Question) contentManager.saveContentItem(additemObj);
+					
+				} catch (Exception e) {
+					m_log.error(
+						"Save Item Set action failed: " + e.getMessage());
+					errors.add(
+						"content",
+						new ActionError("error.contentAction.save"));
+					saveErrors(request, errors);
+					return (mapping.findForward("failure"));
+				}
+			}
+			
+			// Now remove from the vector of constituent questions for this item set
+			((ItemSet)populatedObj).removeQuestion(itemSetForm.getSelectedItemId());
+			
+			itemSetForm.removeQuestion(itemSetForm.getSelectedItemId());
+			itemSetForm.setAction("save");
+			session.setAttribute("item_set", populatedObj);
+			saveErrors(request, errors);
+			return (new ActionForward(mapping.getInput()));
+			
+		}
+
+		// -------- save action ----------
+		if (itemSetForm.getAction().equals("save")) {
+
+			try {
+				PropertyUtils.copyProperties(populatedObj, itemSetForm);
+				contentManager.saveItemSet(populatedObj);
+
+			} catch (Exception e) {
+				m_log.error(
+					"Save Item Set action failed: " + e.getMessage());
+				errors.add(
+					"content",
+					new ActionError("error.contentAction.save"));
+				saveErrors(request, errors);
+				// Forward control to the failure input page
+				return (mapping.findForward("failure"));
+			}
+
+			// Update the session with the
+			// current question
+			Vector qs = populatedObj.getQuestions();
+			Question tmpObj = null;
+			for (int lu = 0; lu < qs.size(); lu++) {
+				if (qs.get(lu) != null)
+					if (((Question) qs.get(lu)).getId()
+						== question.getId()) {
+						tmpObj = (Question) qs.get(lu);
+					}
+			}
+			if (tmpObj != null) {
+				tmpObj.setItemSet(populatedObj);
+				session.setAttribute("question", tmpObj);
+			} else {
+				question.setItemSet(null);
+				session.setAttribute("question", question);
+
+			}
+
+			session.removeAttribute("item_set");
+
+			// Remove the obsolete form bean
+			if (mapping.getAttribute() != null) {
+				if ("request".equals(mapping.getScope()))
+					request.removeAttribute(mapping.getAttribute());
+				else
+					session.removeAttribute(mapping.getAttribute());
+			}
+
+			// Forward control to the specified success URI
+			if (!errors.isEmpty()) {
+				saveErrors(request, errors);
+				return (new ActionForward(mapping.getInput()));
+			} else {
+				saveToken(request);
+
+			}
+
+			return (mapping.findForward("success"));
+		} else {
+			// Invalid action?
+			m_log.error("Invalid action requested of " + action);
+			errors.add("content", new ActionError("error.invalidAction"));
+			return (mapping.findForward("failure"));
+		}
+	}
+
+}
