@@ -320,30 +320,7 @@ public class UserDb {
 			db.begin();
 			HashMap objectList = new HashMap();
 
-			if (deploymentMode != DEPLOYMENT_MODE_MIGRATION_DESTINATION){
-				//Same user may be orig & last editor; the HashMap keeps
-				//each loaded object once for the update below.
-				
-				//reload original editor, falling back to user 3 if not found
-				m_log.debug("Re-loading original editor... ");
-				User origEditor = (User) db.load(User.class, new Integer(
-						contentItem.getOrigEditor().getId()), (short) 0);
-				if (origEditor == null) origEditor = (User) db.load(User.class, new Integer(3),
-						(short) 0);
-				contentItem.setOrigEditor(origEditor);
-				objectList.put(contentItem.getOrigEditor().toString(), origEditor);
-				
-				//reload last editor, falling back to user 3 if not found
-				m_log.debug("Re-loading last editor... ");
-				User lastEditor = (User) db.load(User.class, new Integer(
-						contentItem.getLastEditor().getId()), (short) 0);
-				if (lastEditor == null) lastEditor = (User) db.load(User.class, new Integer(3),
-						(short) 0);
-				contentItem.setLastEditor(lastEditor);
-				objectList.put(contentItem.getLastEditor().toString(), lastEditor);
-				
-				
-			}
+			reloadEditorsAndReadings(db, contentItem, objectList);
 			if (contentItem instanceof Assignable && deploymentMode != DEPLOYMENT_MODE_MIGRATION_DESTINATION) {
 				Assignable assignable = (Assignable)contentItem;
 	
@@ -408,45 +385,6 @@ public class UserDb {
 			    }
 			}
 	
-			//Load AIMR Readings that this content item is associated with for update
-			if ((contentItem instanceof ReadingSupport) && 
-					deploymentMode != DEPLOYMENT_MODE_MIGRATION_DESTINATION) { 
-			    ReadingSupport item = (ReadingSupport)contentItem;
-			    if (item.getLevel1AimrReadingId() != 0) {
-			        m_log.debug("Setting Level 1 aimr reading to " + item.getLevel1AimrReadingId());
-			        AimrReading aimrReading = 
-			            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel1AimrReadingId()),
-							(short) 0);
-			        item.setLevel1AimrReading(aimrReading);
-					objectList.put(aimrReading.toString(), aimrReading);
-			    } else { 
-					m_log.debug("Setting aimr reading 1 to null... ");
-			      item.setLevel1AimrReading(null);}
-	
-			    
-			    if (item.getLevel2AimrReadingId() != 0) { 
-					m_log.debug("Setting aimr reading 2... ");
-			        AimrReading aimrReading = 
-			            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel2AimrReadingId()),
-							(short) 0);
-			        item.setLevel2AimrReading(aimrReading);
-					objectList.put(aimrReading.toString(), aimrReading);
-			    } else { 
-					m_log.debug(" Setting aimr reading 2 to null... ");
-			    	item.setLevel2AimrReading(null);
-			    }
-	
-			    if (item.getLevel3AimrReadingId() != 0) { 
-					m_log.debug(" Setting aimr reading 3... ");
-			        AimrReading aimrReading = 
-			            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel3AimrReadingId()),
-							(short) 0);
-			        item.setLevel3AimrReading(aimrReading);
-					objectList.put(aimrReading.toString(), aimrReading);
-			    } else { 
-					m_log.debug(" Setting aimr reading 3 to null... ");
-			    	item.setLevel3AimrReading(null);}
-			}
 	
 			//Update list of modified
 			Iterator iterator = objectList.keySet().iterator();
@@ -484,6 +422,77 @@ public class UserDb {
 		return contentItem;
 	}
 	
+	/**
+	 * Reloads the editors and readings of a content item within the transaction
+	 * and lists them for the update, as Castor needs every linked object in it.
+	 */
+	private void reloadEditorsAndReadings(Database db, ContentItem contentItem, HashMap objectList)
+			throws Exception {
+		if (deploymentMode != DEPLOYMENT_MODE_MIGRATION_DESTINATION){
+			//Same user may be orig & last editor; the HashMap keeps
+			//each loaded object once for the update below.
+			
+			//reload original editor, falling back to user 3 if not found
+			m_log.debug("Re-loading original editor... ");
+			User origEditor = (User) db.load(User.class, new Integer(
+					contentItem.getOrigEditor().getId()), (short) 0);
+			if (origEditor == null) origEditor = (User) db.load(User.class, new Integer(3),
+					(short) 0);
+			contentItem.setOrigEditor(origEditor);
+			objectList.put(contentItem.getOrigEditor().toString(), origEditor);
+			
+			//reload last editor, falling back to user 3 if not found
+			m_log.debug("Re-loading last editor... ");
+			User lastEditor = (User) db.load(User.class, new Integer(
+					contentItem.getLastEditor().getId()), (short) 0);
+			if (lastEditor == null) lastEditor = (User) db.load(User.class, new Integer(3),
+					(short) 0);
+			contentItem.setLastEditor(lastEditor);
+			objectList.put(contentItem.getLastEditor().toString(), lastEditor);
+			
+			
+		}
+		//Load AIMR Readings that this content item is associated with for update
+		if ((contentItem instanceof ReadingSupport) && 
+				deploymentMode != DEPLOYMENT_MODE_MIGRATION_DESTINATION) { 
+		    ReadingSupport item = (ReadingSupport)contentItem;
+		    if (item.getLevel1AimrReadingId() != 0) {
+		        m_log.debug("Setting Level 1 aimr reading to " + item.getLevel1AimrReadingId());
+		        AimrReading aimrReading = 
+		            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel1AimrReadingId()),
+						(short) 0);
+		        item.setLevel1AimrReading(aimrReading);
+				objectList.put(aimrReading.toString(), aimrReading);
+		    } else { 
+				m_log.debug("Setting aimr reading 1 to null... ");
+		      item.setLevel1AimrReading(null);}
+
+		    
+		    if (item.getLevel2AimrReadingId() != 0) { 
+				m_log.debug("Setting aimr reading 2... ");
+		        AimrReading aimrReading = 
+		            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel2AimrReadingId()),
+						(short) 0);
+		        item.setLevel2AimrReading(aimrReading);
+				objectList.put(aimrReading.toString(), aimrReading);
+		    } else { 
+				m_log.debug(" Setting aimr reading 2 to null... ");
+		    	item.setLevel2AimrReading(null);
+		    }
+
+		    if (item.getLevel3AimrReadingId() != 0) { 
+				m_log.debug(" Setting aimr reading 3... ");
+		        AimrReading aimrReading = 
+		            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel3AimrReadingId()),
+						(short) 0);
+		        item.setLevel3AimrReading(aimrReading);
+				objectList.put(aimrReading.toString(), aimrReading);
+		    } else { 
+				m_log.debug(" Setting aimr reading 3 to null... ");
+		    	item.setLevel3AimrReading(null);}
+		}
+	}
+
 	/**
 	* Change the workflow editor and status of a content item.
 	**/
@@ -549,6 +558,8 @@ public class UserDb {
 			    }
 			}
 			
+			reloadEditorsAndReadings(db, (ContentItem) assignable, objectList);
+
 			//Update list of modified
 			Iterator iterator = objectList.keySet().iterator();
 			Object key = null;

@@ -64,9 +64,9 @@ public final class EditQuestionAction extends Action {
             action = "create";
 
 
-        ArrayList level_1_aimr_readings_current = (ArrayList) session.getAttribute("level_1_aimr_readings_assignable");
-        ArrayList level_2_aimr_readings_current = (ArrayList) session.getAttribute("level_2_aimr_readings_assignable");
-        ArrayList level_3_aimr_readings_current = (ArrayList) session.getAttribute("level_3_aimr_readings_assignable");
+        ArrayList level_1_aimr_readings_current = new ArrayList((ArrayList) session.getAttribute("level_1_aimr_readings_assignable"));
+        ArrayList level_2_aimr_readings_current = new ArrayList((ArrayList) session.getAttribute("level_2_aimr_readings_assignable"));
+        ArrayList level_3_aimr_readings_current = new ArrayList((ArrayList) session.getAttribute("level_3_aimr_readings_assignable"));
 
         Question item = null;
 
