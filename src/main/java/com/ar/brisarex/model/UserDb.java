@@ -747,9 +747,9 @@ public class UserDb {
 	      }
 	      
 	      //Only keep the requested start record if it lies
-	      //before the last record.
+	      //within the results.
 	      if( searchQuery.getStartRecord() > 1 ){
-	        if( totalCount > searchQuery.getStartRecord() ){
+	        if( totalCount >= searchQuery.getStartRecord() ){
 	          searchResult.setStartRecord( searchQuery.getStartRecord() );
 	        }
 	      }
