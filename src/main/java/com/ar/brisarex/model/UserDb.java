@@ -1759,6 +1759,9 @@ try {
     if( m_log.isDebugEnabled() ){
         m_log.debug(" Saving " + aimrReading );
     }
+    //Castor needs the linked study session in this transaction
+    aimrReading.setAimrStudySession((AimrStudySession) db.load(AimrStudySession.class,
+            new Integer(aimrReading.getAimrStudySession().getId())));
     
     /* Determine whether to create or update */
     if( aimrReading.getId() > 0 ){

@@ -48,7 +48,7 @@ public class UserDbTest
         reading.setAimrNumber("9");
         reading.setAimrName("Test reading");
         reading.setAimrStudySession(db.getAimrStudySessions()[0]);
-        reading.setCurrentYn(true);
+        reading.setCurrentYn(false);
         return db.saveAimrReading(reading);
     }
 

@@ -1,0 +1,3 @@
+<%@ include file="header.jspf" %>
+<h1>Account activation</h1>
+<%@ include file="footer.jspf" %>
