@@ -3,6 +3,7 @@
 <h1>Question <%= editedItem.getId() %></h1>
 <html:form action="/saveQuestion">
 <html:hidden property="action" value="save"/>
+<html:hidden property="id"/>
 <p>Text:<br><html:textarea property="text" rows="5" cols="80"/></p>
 <% for (int i = 1; i <= 8; i++) { %>
 <p>Answer <%= i %><%= i == 1 ? " (the correct one)" : "" %>: <html:text property='<%= "answer" + i %>' size="80"/></p>

@@ -3,6 +3,7 @@
 <h1>Term <%= editedItem.getId() %></h1>
 <html:form action="/saveTerm">
 <html:hidden property="action" value='<%= editedItem.getId() == 0 ? "create" : "save" %>'/>
+<html:hidden property="id"/>
 <p>Term:<br><html:text property="text" size="80"/></p>
 <p>Definition:<br><html:textarea property="definition" rows="5" cols="80"/></p>
 <p>Comments:<br><html:textarea property="comments" rows="2" cols="80"/></p>
