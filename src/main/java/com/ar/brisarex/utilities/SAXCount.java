@@ -1,17 +1,12 @@
 package com.ar.brisarex.utilities;
 
 import org.xml.sax.HandlerBase;
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXParseException;
 
 /**
- * The document and error handler xmlChecker hands the parser: any error in
- * the document ends the parse, so the document counts as invalid.
+ * The document and error handler xmlChecker hands the parser. A document that is
+ * not well formed ends the parse with a SAXParseException, which makes it invalid;
+ * validity errors, which every document without a schema would give, are ignored.
  */
 public class SAXCount extends HandlerBase
 {
-    public void error(SAXParseException e) throws SAXException
-    {
-        throw e;
-    }
 }
