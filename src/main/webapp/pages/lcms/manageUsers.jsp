@@ -2,8 +2,7 @@
 <bean:define id="manageAction" name="manageUsersForm" property="action" type="java.lang.String"/>
 <h1>Manage users</h1>
 <p><html:link page="/manageUsers.do">Find a user</html:link> |
-  <html:link page="/manageUsers.do?action=create_user">Create a user</html:link> |
-  <html:link page="/pages/lcms/logon.jsp">Log off</html:link></p>
+  <html:link page="/manageUsers.do?action=create_user">Create a user</html:link></p>
 <logic:present name="UserCreationError" scope="session"><p><bean:write name="UserCreationError" scope="session"/></p></logic:present>
 
 <% if (manageAction.equals("view")) { %>
