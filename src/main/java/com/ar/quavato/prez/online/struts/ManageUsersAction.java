@@ -135,6 +135,7 @@ public final class ManageUsersAction extends Action {
 				if (users == null || (users.length == 0) || (users[0] == null)) {
 					// flag for jsp to draw 'No users found matching criteria'
 					manageForm.setAction("search_results");
+					session.removeAttribute("user_search_results");
 				} else {
 					if (users.length == 1) {
 						user = users[0];

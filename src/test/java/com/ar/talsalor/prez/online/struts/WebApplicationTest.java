@@ -310,6 +310,9 @@ public class WebApplicationTest
         assertEquals(1, count(group));
         admin.get("/manageUsers.do?action=remove_group&groupId=3");
         assertEquals(0, count(group));
+        assertTrue(admin.post("/manageUsers.do", "action", "search", "email", "example").contains("chief@example.com"));
+        String none = admin.post("/manageUsers.do", "action", "search", "email", "no such user");
+        assertTrue(none.contains("No users found matching the criteria.") && !none.contains("chief@example.com"));
     }
 
     @Test
