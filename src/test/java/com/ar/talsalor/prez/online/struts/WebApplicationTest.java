@@ -202,6 +202,18 @@ public class WebApplicationTest
     }
 
     @Test
+    public void prototypeOfAnEquationOpensACopyToCreate() throws Exception
+    {
+        Browser browser = author();
+        browser.get("/loadUserData.do");
+        String copy = browser.get("/content.do?action=prototype&contentType=equation&id=1");
+        assertTrue(copy.contains("name=\"action\" value=\"create\"") && copy.contains("name=\"id\" value=\"0\""));
+        String edit = browser.get("/content.do?action=edit&contentType=equation&id=1");
+        assertTrue(edit.contains("name=\"action\" value=\"edit\"") && edit.contains("name=\"id\" value=\"1\""));
+        assertTrue(browser.get("/content.do?action=prototype&contentType=question&id=1").contains("<h1>Question 0</h1>"));
+    }
+
+    @Test
     public void caseAndEquationsAreAttachedAndRemovedOnTheEditedQuestion() throws Exception
     {
         int id = newQuestion("Question with a case");
