@@ -102,14 +102,18 @@ public class AccountManagerLogicBean implements Serializable
           return createdUser;
      }
      
-     public void saveUser(User newUser)
+     /**
+      * @return whether the user was saved
+      */
+     public boolean saveUser(User newUser)
      {
           try
           {
                m_database.saveUser(newUser);
           }
-          catch(Exception e){ m_log.error("Failed to save user. Reason: " + e); }
+          catch(Exception e){ m_log.error("Failed to save user. Reason: " + e); return false; }
           
+          return true;
      }
 
       public boolean userExists(User newUser)
@@ -158,7 +162,7 @@ public class AccountManagerLogicBean implements Serializable
                return groups;
           }
           catch(Exception e)
-          { }
+          { m_log.error("Failed to load the user groups. Reason: " + e); }
 
           return null;
      }
@@ -173,7 +177,7 @@ public class AccountManagerLogicBean implements Serializable
                return activeUsers;
           }
           catch(Exception e)
-          { }
+          { m_log.error("Failed to load the editors. Reason: " + e); }
 
           return null;
      }
@@ -189,7 +193,7 @@ public class AccountManagerLogicBean implements Serializable
                return activeUsers;
           }
           catch(Exception e)
-          { }
+          { m_log.error("Failed to find users by e-mail. Reason: " + e); }
 
           return null;
      }

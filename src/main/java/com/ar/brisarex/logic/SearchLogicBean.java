@@ -45,6 +45,7 @@ public class SearchLogicBean implements Serializable
                }
                catch(TestBankDbException e)
                {
+                    m_log.error("Search " + query + " failed: " + e.getMessage());
                     theResult = null;
                }
                catch(Exception e)

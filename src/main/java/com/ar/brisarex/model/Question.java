@@ -644,6 +644,9 @@ public class Question implements ContentItem, EquationSupport, Assignable, Readi
         // Math.random() lies in [0, 1), so the product truncates to 0..499 and the modulo keeps it
         // in 0..numberOfChoices-1.
         int randomIndex = ((int) (Math.random() * 500)) % numberOfChoices;
+
+        // The rebuilt array holds the correct answer, answer1, in slot 0 again, also on a later call.
+        this.correctAnswer = 0;
         
         // Swaps the correct answer into the random slot. For [a1, a2, a3, a4] with correctAnswer 0
         // and randomIndex 2, the array becomes [a3, a2, a1, a4] and correctAnswer becomes 2.

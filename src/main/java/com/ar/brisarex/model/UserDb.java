@@ -75,12 +75,26 @@ public class UserDb {
 		this.fileSystemDataPath = fileSystemDataPath;
 	}
 	
+	/**
+	 * Rolls back the transaction that a failed call left open and closes the database,
+	 * so that its connection is released.
+	 */
+	private void close(Database db) {
+		try {
+			if (db != null && db.isActive()) db.rollback();
+			if (db != null && !db.isClosed()) db.close();
+		} catch (Exception e) {
+			m_log.error("Exception while trying to close the database - " + e.getMessage());
+		}
+	}
+	
 	public ItemSet getItemSet( int itemSetId ) throws TestBankDbException {
 		
 		ItemSet itemSet = null;
 
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 			if (m_log.isDebugEnabled()) {
 				m_log.debug(" Loading item set " + itemSetId);
@@ -90,6 +104,7 @@ public class UserDb {
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error(	"Exception while trying to find item set - "+ e.getMessage() );
 			throw new TestBankDbException("Couldn't search database for user because: " + e.getMessage());
@@ -102,8 +117,9 @@ public class UserDb {
 		
 		HashMap objectList = new HashMap();
 		
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 			if (m_log.isDebugEnabled()) {
 				m_log.debug(" Saving " + itemSet);
@@ -146,6 +162,7 @@ public class UserDb {
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error(	"Exception while trying to find item set - "+ e.getMessage() );
 			throw new TestBankDbException("Couldn't search database for user because: " + e.getMessage());
@@ -160,13 +177,15 @@ public class UserDb {
 		/* Set date created / updated */
 		user.setDateCreated(new Date());
 
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 			db.create(user);
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error(
 				"Exception while trying to create user with email "
@@ -187,8 +206,9 @@ public class UserDb {
 	public User getUser(int userId) throws TestBankDbException {
 		User user = null;
 
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 			if (m_log.isDebugEnabled()) {
 				m_log.debug(" Loading user " + userId);
@@ -197,6 +217,7 @@ public class UserDb {
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error(
 				"Exception while trying to find user with id of "
@@ -212,8 +233,9 @@ public class UserDb {
 
 	public void saveUser(User aUser) throws TestBankDbException {
 
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 
 			if (aUser.getUserGroups() != null) {
@@ -243,6 +265,7 @@ public class UserDb {
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error(
 				"Exception while trying to save user - " + e.getMessage());
@@ -284,8 +307,9 @@ public class UserDb {
 			contentClass = Question.class;
 		}
 
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 
 			if (m_log.isDebugEnabled()) {
@@ -298,6 +322,7 @@ public class UserDb {
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error(
 				"Exception while trying to find content item - "
@@ -315,8 +340,9 @@ public class UserDb {
 		contentItem.setDateUpdated( new Date());
 		if( contentItem.getId() <= 0 ) contentItem.setDateCreated( new Date() );
 		
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 			HashMap objectList = new HashMap();
 
@@ -412,6 +438,7 @@ public class UserDb {
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error(
 				"Exception while trying to save object - " + e.getMessage());
@@ -500,8 +527,9 @@ public class UserDb {
 		throws TestBankDbException {
 		HashMap objectList = new HashMap();
 		
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 	
 	            //If new user id is 0, then set workflow editor to undefined
@@ -577,6 +605,7 @@ public class UserDb {
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error(
 				"Exception while trying to change owner - " + e.getMessage()+"\n"
@@ -688,8 +717,9 @@ public class UserDb {
 	        m_log.debug(" Performing search. Query is: " + oqlQuery );
 	    }
 	    
+	    Database db = null;
 	    try {
-	        Database db = jdo.getDatabase();
+	        db = jdo.getDatabase();
 	        db.begin();
 	        m_log.debug("Begin transaction");
 	        m_log.debug(" Define query...");
@@ -759,6 +789,7 @@ public class UserDb {
 	        db.commit();
 	        db.close();
 	    } catch (Exception e) {
+ 			close(db);
  			e.printStackTrace(writer);
 			m_log.error( "Exception while trying to perform search - "+ e.getMessage() );
 			throw new TestBankDbException("Couldn't search database because: " + e.getMessage());			
@@ -782,8 +813,9 @@ public class UserDb {
 	public User[] findUserByEmail(String email) throws TestBankDbException {
 		Vector users = new Vector();
 		String oqlQuery = new String();
+		Database db = null;
 		try {
-			Database db = jdo.getDatabase();
+			db = jdo.getDatabase();
 			db.begin();
 		    /* Check if email is greater than 3 chars */
 		    if( email.length() <= 3 ){
@@ -821,6 +853,7 @@ public class UserDb {
 			db.commit();
 			db.close();
 		} catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error("Exception while trying to find user with email of "+ email +": " + e.getMessage() );
 			throw new TestBankDbException("Couldn't search database for user because: " + e.getMessage());
@@ -887,8 +920,9 @@ public class UserDb {
 	        m_log.debug(" Performing search. Query is: " + oqlQuery );
 	    }
 	    
+	    Database db = null;
 	    try {
-	        Database db = jdo.getDatabase();
+	        db = jdo.getDatabase();
 	        db.begin();
 	        m_log.debug("Begin transaction");
 	        m_log.debug(" Define query...");
@@ -904,6 +938,7 @@ public class UserDb {
 	        db.commit();
 	        db.close();
 	    } catch (Exception e) {
+ 			close(db);
  			e.printStackTrace(writer);
 			m_log.error( "Exception while trying to retrieve readings - "+ e.getMessage() );
 			throw new TestBankDbException("Couldn't retrieve readings because: " + e.getMessage());			
@@ -921,8 +956,9 @@ public class UserDb {
             m_log.debug(" Performing search. Query is: " + oqlQuery );
         }
         
+        Database db = null;
         try {
-            Database db = jdo.getDatabase();
+            db = jdo.getDatabase();
             db.begin();
             m_log.debug("Begin transaction");
             m_log.debug(" Define query...");
@@ -938,6 +974,7 @@ public class UserDb {
             db.commit();
             db.close();
         } catch (Exception e) {
+            close(db);
             e.printStackTrace(writer);
             m_log.error( "Exception while trying to retrieve study sessions- "+ e.getMessage() );
             throw new TestBankDbException("Couldn't retrieve study sessions because: " + e.getMessage());           
@@ -955,8 +992,9 @@ public class UserDb {
             m_log.debug(" Performing search. Query is: " + oqlQuery );
         }
         
+        Database db = null;
         try {
-            Database db = jdo.getDatabase();
+            db = jdo.getDatabase();
             db.begin();
             m_log.debug("Begin transaction");
             m_log.debug(" Define query...");
@@ -972,6 +1010,7 @@ public class UserDb {
 	        db.commit();
 	        db.close();
         } catch (Exception e) {
+            close(db);
             e.printStackTrace(writer);
             m_log.error( "Exception while trying to retrieve primary texts - "+ e.getMessage() );
             throw new TestBankDbException("Couldn't retrieve primary texts because: " + e.getMessage());           
@@ -988,8 +1027,9 @@ public class UserDb {
             m_log.debug("Performing search. Query is: " + oqlQuery );
         }
         
+        Database db = null;
         try {
-            Database db = jdo.getDatabase();
+            db = jdo.getDatabase();
             db.begin();
             m_log.debug("Begin transaction");
             m_log.debug("Define query...");
@@ -1005,6 +1045,7 @@ public class UserDb {
             db.commit();
             db.close();
         } catch (Exception e) {
+            close(db);
             e.printStackTrace(writer);
             m_log.error( "Exception while trying to retrieve quality ratings - "+ e.getMessage() );
             throw new TestBankDbException("Couldn't retrieve quality ratings because: " + e.getMessage());           
@@ -1125,6 +1166,8 @@ public class UserDb {
 					String key = new String(rs.getString("aimr_reading_id")+"_"+rs.getString("QUESTION_TYPE_ID")+"_"+rs.getString("WORKFLOW_STATUS_ID"));
 					questionCountArray.put(key, new Integer(rs.getInt("noOfQuestions")));
 				}
+				rs.close();
+				pstmt.close();
 				
 				//Get breakdown item sets per reading
 				query = "SELECT LEVEL_"+i+"_AIMR_READING_ID AS aimr_reading_id, WORKFLOW_STATUS_ID "+
@@ -1147,6 +1190,8 @@ public class UserDb {
 						questionCountArray.put(key, new Integer( 1 ));						
 					}
 				}
+				rs.close();
+				pstmt.close();
 
 			}//for reading levels
 		
@@ -1290,6 +1335,8 @@ public class UserDb {
 				}
 				
             }		
+            rs.close();
+            pstmt.close();
 			
 		}
 		
@@ -1313,6 +1360,8 @@ public class UserDb {
                     }
 
                   }
+            rs.close();
+            pstmt.close();
                 
             }
 			
@@ -1332,6 +1381,7 @@ public class UserDb {
         }
                   		
 		rs.close();
+		pstmt.close();
 		con.close();
 			
 		} catch (Exception e) {
@@ -1379,8 +1429,9 @@ public class UserDb {
 	        m_log.debug(" Retrieving questions for reading. Query is: " + oqlQuery );
 	    }
 	    
+	    Database db = null;
 	    try {
-	        Database db = jdo.getDatabase();
+	        db = jdo.getDatabase();
 	        db.begin();
 	        m_log.debug("Begin transaction");
 	        m_log.debug(" Define query...");
@@ -1396,6 +1447,7 @@ public class UserDb {
 	        db.commit();
 	        db.close();
 	    } catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error( "Exception while trying to retrieve questions - "+ e.getMessage() );
 			throw new TestBankDbException("Couldn't retrieve questions because: " + e.getMessage());			
@@ -1431,8 +1483,9 @@ public class UserDb {
 	         m_log.debug(" Retrieving terms for reading. Query is: " + oqlQuery );
 	     }
 	    
+	     Database db = null;
 	     try {
-	    	 Database db = jdo.getDatabase();
+	    	 db = jdo.getDatabase();
 	    	 db.begin();
            	 m_log.debug("Begin transaction");
 
@@ -1449,6 +1502,7 @@ public class UserDb {
 	           db.commit();
 		       db.close();
 		    } catch (Exception e) {
+			   close(db);
 			   e.printStackTrace(writer);
 			   m_log.error( "Exception while trying to retrieve terms - "+ e.getMessage() );
 			   throw new TestBankDbException("Couldn't retrieve terms because: " + e.getMessage());			
@@ -1465,8 +1519,9 @@ public class UserDb {
 	        m_log.debug(" Performing search. Query is: " + oqlQuery );
 	    }
 	    
+	    Database db = null;
 	    try {
-	        Database db = jdo.getDatabase();
+	        db = jdo.getDatabase();
 	        db.begin();
 	        m_log.debug("Begin transaction");
 	        m_log.debug(" Define query...");
@@ -1482,6 +1537,7 @@ public class UserDb {
 	        db.commit();
 	        db.close();
 	    } catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error( "Exception while trying to retrieve user groups - "+ e.getMessage() );
 			throw new TestBankDbException("Couldn't retrieve user groups because: " + e.getMessage());			
@@ -1498,8 +1554,9 @@ public class UserDb {
 	        m_log.debug(" Performing search. Query is: " + oqlQuery );
 	    }
 	    
+	    Database db = null;
 	    try {
-	        Database db = jdo.getDatabase();
+	        db = jdo.getDatabase();
 	        db.begin();
 	        m_log.debug("Begin transaction");
 	        m_log.debug(" Define query...");
@@ -1514,6 +1571,7 @@ public class UserDb {
 	        db.commit();
 	        db.close();
 	    } catch (Exception e) {
+			close(db);
 			e.printStackTrace(writer);
 			m_log.error( "Exception while trying to retrieve users - "+ e.getMessage() );
 			throw new TestBankDbException("Couldn't retrieve users because: " + e.getMessage());			
@@ -1525,8 +1583,9 @@ public class UserDb {
 	 * and stores it encrypted in the file system data path.
 	 *
 	 * @param aData - the user data to save.
+	 * @throws TestBankDbException if writing or encrypting the file fails.
 	 */
-	public void saveUserData(UserData aData) {
+	public void saveUserData(UserData aData) throws TestBankDbException {
 		try {
 			if (m_log.isDebugEnabled()) {
 				m_log.debug("Saving the UserData... ");
@@ -1568,15 +1627,16 @@ public class UserDb {
 					break;
 				}
 				
-				//Delete the invalid file
-				xmlFile.delete();
 				tries++;
 				
-				//If we have tried the last possible number of times, exit loop.
+				//If we have tried the last possible number of times, exit loop
+				//and keep the invalid file for the error report below.
 				if( tries >= maxTries){
 					break;
 				}
 				
+				//Delete the invalid file
+				xmlFile.delete();
 			}
 			
 			//If successful, encrypt the file
@@ -1590,6 +1650,7 @@ public class UserDb {
 				int len = (int)xmlFile.length();
 				byte b[] = new byte[len];
 				fis.read(b, 0, len);
+				fis.close();
 				byte c[] = Crypt.encryptString(b);
 				FileOutputStream fos = new FileOutputStream(file);
 				fos.write(c, 0, c.length);
@@ -1607,6 +1668,7 @@ public class UserDb {
 	
 		} catch (Exception e) {
 			m_log.error("Failed to save statistics:" + e);
+			throw new TestBankDbException("Couldn't save statistics because: " + e.getMessage());
 		}
 	}
 	
@@ -1667,6 +1729,7 @@ public class UserDb {
 				int len = (int) file.length();
 				byte[] b = new byte[len];
 				fis.read(b, 0, len);
+				fis.close();
 				byte[] c = Crypt.decryptString(b);
 				
 				File xmlFile = File.createTempFile("stats", "bin");
@@ -1674,6 +1737,7 @@ public class UserDb {
 				//Write the decrypted contents to the XML file
 				FileOutputStream fos = new FileOutputStream(xmlFile);
 				fos.write(c, 0, c.length);
+				fos.close();
 				
 				if (m_log.isDebugEnabled()) {
 					m_log.debug("Unmarshal the data from the file...");
@@ -1684,9 +1748,11 @@ public class UserDb {
 				//from the persisted XML
 				Unmarshaller um = new Unmarshaller(mapping);
 	        
-				InputSource in = new InputSource(new FileReader(xmlFile));
+				FileReader reader = new FileReader(xmlFile);
+				InputSource in = new InputSource(reader);
 
 				UserData data = (UserData) um.unmarshal(in);
+				reader.close();
 				xmlFile.delete();
 				questions = data.getQuestions().values().toArray();
 			} catch (Exception e) {
@@ -1753,8 +1819,9 @@ public class UserDb {
 	}
 	public AimrReading saveAimrReading(AimrReading aimrReading)
 	throws TestBankDbException {
+Database db = null;
 try {
-    Database db = jdo.getDatabase();
+    db = jdo.getDatabase();
     db.begin();
     if( m_log.isDebugEnabled() ){
         m_log.debug(" Saving " + aimrReading );
@@ -1776,6 +1843,7 @@ try {
     db.commit();
     db.close();
 } catch (Exception e) {
+	close(db);
 	e.printStackTrace(writer);
 	m_log.error(	"Exception while trying to save aimrReading - "+ e.getMessage() );
 	throw new TestBankDbException("Couldn't search database for user because: " + e.getMessage());
@@ -1948,7 +2016,10 @@ return aimrReading;
             while (rs.next()) {
             	java.sql.Date date = rs.getDate("date");
             	questionId = rs.getInt("id");
-            	Question question = (Question)getContentItem(questionId, "question");
+            	Question question = null;
+            	try {
+            		question = (Question)getContentItem(questionId, "question");
+            	} catch (TestBankDbException notFound) { }
             	if (question == null) {
             		m_log.error("Exception while trying to retrieve questions of the day - no question with id="+questionId + " found.");
             		continue;

@@ -78,7 +78,8 @@ public class QuestionSelector {
     }
 
     /**
-     * Selects the specified number of questions
+     * Selects the specified number of questions, or all that are left
+     * when fewer are launched
      *
      * @param questions the number of questions to choose
      */
@@ -107,7 +108,7 @@ public class QuestionSelector {
         }
 
         int questionToSelect = questions;
-        while (questionsSelected < questions) {
+        while (questionsSelected < questions && hasQuestionsLeft()) {
             log.info("Attempting to select " + questionToSelect + " questions");
             if (questionToSelect < RANDOM_READING_MAX_QUESTION) {
                 log.info("Question number to select is less than " +
@@ -117,6 +118,9 @@ public class QuestionSelector {
                 int randomSessionIndex = rand.nextInt(sessionIds.length);
                 int sessionId = sessionIds[randomSessionIndex];
                 List readingIds = (List) sessionReadingIdsHash.get(new Integer(sessionId));
+                if (readingIds.isEmpty()) {
+                    continue;
+                }
                 int randomReadingIndex = rand.nextInt(readingIds.size());
                 int id = ((Integer) readingIds.get(randomReadingIndex)).intValue();
                 log.info("Random reading id is " + id);
@@ -150,6 +154,31 @@ public class QuestionSelector {
 
         }
 
+    }
+
+    /**
+     * Tells whether any launched question of the current readings of the level's study
+     * sessions is not yet selected.
+     */
+    private boolean hasQuestionsLeft() throws SQLException {
+        String sql =
+            "SELECT count(*) as c FROM question_tbl q, aimr_reading_tbl r"
+          + " WHERE q.workflow_status_id = 1 AND q.codered_yn = 0 AND r.current_yn = 1"
+          + " AND r.aimr_study_session_id = ? AND r.id IN (q.level_1_aimr_reading_id,"
+          + " q.level_2_aimr_reading_id, q.level_3_aimr_reading_id)";
+        PreparedStatement stmt = conn.prepareStatement(sql);
+        int c = 0;
+        for (int i = 0; i < sessionIds.length; i++) {
+            stmt.setInt(1, sessionIds[i]);
+            ResultSet rs = stmt.executeQuery();
+            rs.next();
+            c += rs.getInt("c");
+        }
+        stmt.close();
+        if (c == 0) {
+            log.warn("No launched questions are left to select at level " + level);
+        }
+        return c > 0;
     }
 
     public int getNumberOfQuestionsSelected() throws SQLException {
@@ -265,6 +294,7 @@ public class QuestionSelector {
         try {
             QuestionSelector qs = new QuestionSelector(level);
             qs.selectQuestions(questions);
+            qs.conn.close();
 
         } catch (SQLException ex) {
             System.err.println("SQL Exception while trying to interact with the db");

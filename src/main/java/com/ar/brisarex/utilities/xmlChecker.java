@@ -52,6 +52,8 @@ public class xmlChecker {
       boolean   loadExternalDTD = setLoadExternalDTD;
       boolean   validation = setValidation;
       boolean   namespaces = setNameSpaces;
+      // each check starts valid; an earlier invalid document does not count
+      xmlValid = true;
 
       // Create SAX parser
       try {

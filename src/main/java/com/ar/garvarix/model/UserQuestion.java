@@ -18,10 +18,8 @@ public class UserQuestion {
 		this.bookmarked = qs.getBookmarked();
 		this.neverSeeAgain = qs.getNeverSeeAgain();
 		if (qs.getQuestionTime() != 0) {
-			// Only take the time from the given statistics if there is no average yet
-			if (this.avgDuration == 0) {
-				this.avgDuration = ((this.avgDuration * this.attempts) + qs.getQuestionTime()) / (this.attempts + 1);
-			}
+			// The running average over the attempts so far and this one
+			this.avgDuration = ((this.avgDuration * this.attempts) + qs.getQuestionTime()) / (this.attempts + 1);
 			this.attempts++;
 			if (!qs.getQuestionCorrect()) {
 				this.misses++;

@@ -81,6 +81,7 @@ public class ReportLogicBean implements Serializable {
             }//for
 
         } catch (TestBankDbException ex) {
+            m_log.error("Reading report failed: " + ex.getMessage());
             readingReport = null;
         }
 
@@ -142,6 +143,7 @@ public class ReportLogicBean implements Serializable {
             } // for
 
         } catch (TestBankDbException ex){
+            m_log.error("User report failed: " + ex.getMessage());
             userReport = null;
         }
 
@@ -152,11 +154,12 @@ public class ReportLogicBean implements Serializable {
      * Sets the paid field to <code>true</code> for all of the Unpaid questions.
      *
      */
-    public void payUnpaidQuestions() {
+    public void payUnpaidQuestions() throws TestBankDbException {
         try {
             database.payUnpaidQuestions();
         } catch (Exception e) {
-            //failures are ignored
+            m_log.error("Marking the unpaid questions paid failed: " + e.getMessage());
+            throw e;
         }
     }
 

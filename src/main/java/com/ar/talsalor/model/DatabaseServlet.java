@@ -26,11 +26,29 @@ public final class DatabaseServlet extends HttpServlet {
     private static Log m_log =
         LogFactory.getLog("com.ar.talsalor.model.DatabaseServlet");
 
+    /**
+     * The connection pool, closed when the servlet is destroyed.
+     */
+    private GenericDataSource m_datasource = null;
+
     /** Destroy the database servlet. */
     public void destroy() {
         m_log.debug("Finalizing database servlet");
 
         getServletContext().removeAttribute("database");
+        closeDataSource();
+    }
+
+    /** Closes the connection pool, if it is open. */
+    private void closeDataSource() {
+        try {
+            if (m_datasource != null) m_datasource.close();
+        }
+        catch (SQLException e) {
+            m_log.error("Failed to close data source connection:" +
+                        e.getMessage());
+        }
+        m_datasource = null;
     }
 
     /**
@@ -39,7 +57,6 @@ public final class DatabaseServlet extends HttpServlet {
      */
     public void init() throws ServletException {
 
-        GenericDataSource m_datasource = null;
         URL          jdoMappingFileURL = null;
         URL          databaseFileURL   = null;
 
@@ -61,8 +78,8 @@ public final class DatabaseServlet extends HttpServlet {
 
         if (m_log.isDebugEnabled()) {
             m_log.debug("Initializing database servlet " +
-                        jdoMappingFileURL.toString() + "-" +
-                        databaseFileURL.toString());
+                        jdoMappingFileURL + "-" +
+                        databaseFileURL);
         }
 
         //
@@ -142,8 +159,13 @@ public final class DatabaseServlet extends HttpServlet {
             } catch (Exception dbException) {
                 m_log.error("UserDb load exception: " +
                             dbException.getMessage());
+                closeDataSource();
                 throw new UnavailableException("Cannot load database");
             }
+        } else {
+            m_log.error("The JDO mapping file or the JDO database file was not found");
+            closeDataSource();
+            throw new UnavailableException("Cannot load database");
         }
     }
 

@@ -52,7 +52,26 @@ public class ModelCallsTest
         return day.getTime();
     }
 
-    @Test
+    /** The files this process holds open in the data folder or as statistics temporary files. */
+    private String openStatisticsFiles() throws Exception
+    {
+        StringBuilder open = new StringBuilder();
+        File[] descriptors = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < descriptors.length; i++)
+        {
+            try
+            {
+                String target = Files.readSymbolicLink(descriptors[i].toPath()).toString();
+                if (target.startsWith(folder.getRoot().getPath()) || target.contains("/stats")) open.append(target);
+            }
+            catch (java.io.IOException closedMeanwhile)
+            {
+            }
+        }
+        return open.toString();
+    }
+
+    @Test(timeout = 120000)
     public void questionSelectorFlagsThatManyLaunchedQuestionsOverTheLevelsSessions() throws Exception
     {
         QuestionSelector.main(new String[] {"20", "2"});
@@ -61,6 +80,10 @@ public class ModelCallsTest
             + " ON r.ID=q.LEVEL_2_AIMR_READING_ID WHERE CODERED_YN=1 AND WORKFLOW_STATUS_ID=1 AND r.CURRENT_YN=1"));
         assertTrue(TestDatabase.queryInt("SELECT COUNT(DISTINCT r.AIMR_STUDY_SESSION_ID) FROM question_tbl q"
             + " JOIN aimr_reading_tbl r ON r.ID=q.LEVEL_2_AIMR_READING_ID WHERE CODERED_YN=1") > 10);
+
+        QuestionSelector.main(new String[] {"1000", "3"});
+        assertEquals(0, TestDatabase.queryInt("SELECT COUNT(*) FROM question_tbl q JOIN aimr_reading_tbl r"
+            + " ON r.ID=q.LEVEL_3_AIMR_READING_ID WHERE CODERED_YN=0 AND WORKFLOW_STATUS_ID=1 AND r.CURRENT_YN=1"));
     }
 
     @Test
@@ -132,7 +155,8 @@ public class ModelCallsTest
         assertEquals(42, question.getId());
         assertEquals(2, question.getAttempts());
         assertEquals(2, question.getMisses());
-        assertEquals(30, question.getAvgDuration());
+        assertEquals(40, question.getAvgDuration());
+        assertEquals("", openStatisticsFiles());
         assertTrue(question.getBookmarked());
 
         db.deleteUserData(user);

@@ -180,7 +180,7 @@ public final class ManageUsersAction extends Action {
 				int addGroupId = manageForm.getGroupId();
 
 				if (editedUser != null && (addGroupId != 0)
-						&& (userGroups2[0] != null)) {
+						&& (userGroups2.length > 0) && (userGroups2[0] != null)) {
 					// only add groups that aren't already present
 					boolean addGroup = true;
 
@@ -204,7 +204,8 @@ public final class ManageUsersAction extends Action {
 								if (tempGroup.getId() == addGroupId) {
 									editedUser.getUserGroups().add(tempGroup);
 
-									accountManagerLB.saveUser(editedUser);
+									if (!accountManagerLB.saveUser(editedUser))
+										errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.user.saveFailed"));
 								}
 							}
 						} // loop thru possible UserGroups
@@ -218,7 +219,8 @@ public final class ManageUsersAction extends Action {
 
 				if (editedUser != null && (manageForm.getGroupId() != 0)) {
 					editedUser.removeUserGroup(manageForm.getGroupId());
-					accountManagerLB.saveUser(editedUser);
+					if (!accountManagerLB.saveUser(editedUser))
+						errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.user.saveFailed"));
 				}
 
 				manageForm.setAction("edit_group");
@@ -308,7 +310,8 @@ public final class ManageUsersAction extends Action {
 								+ editedUser.getCandidateLevel() + "'"
 								+ manageForm.getCandidateLevel());
 
-					accountManagerLB.saveUser(editedUser);
+					if (!accountManagerLB.saveUser(editedUser))
+						errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.user.saveFailed"));
 				}
 				manageForm.setAction("view");
 				session.removeAttribute("edited_user");
@@ -376,7 +379,8 @@ public final class ManageUsersAction extends Action {
 
 					if (userTmp == null || (userTmp.length == 0)
 							|| (userTmp[0] == null)) {
-						accountManagerLB.createUser(editedUser);
+						if (accountManagerLB.createUser(editedUser) == null)
+							errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.user.saveFailed"));
 						session.removeAttribute("UserCreationError");
 						manageForm.setAction("edit_group");
 					} else {
@@ -389,6 +393,7 @@ public final class ManageUsersAction extends Action {
 
 			if (m_log.isDebugEnabled())
 				m_log.debug("Forwarding to 'Success' pages");
+			saveErrors(request, errors);
 			return (mapping.findForward("success"));
 		} else {
 			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(

@@ -372,6 +372,7 @@ public final class ManageUsersForm extends ActionForm
 	    if (this.action.equals("save_user") || (this.action.equals("save_new_user")))
 	    {
 			DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.GERMANY);
+			df.setLenient(false);
 
 			if ((this.expirationMonth + this.expirationDay + this.expirationYear) > 0)
 			{

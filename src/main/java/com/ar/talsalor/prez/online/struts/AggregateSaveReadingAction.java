@@ -147,12 +147,13 @@ public final class AggregateSaveReadingAction extends Action {
                     session.setAttribute("level_3_aimr_readings_needed", prezHelper.getAIMRReadingsNeededLabelValues(3));                
                 } catch (Exception e) {
                     m_log.error("Error saving reading assignment change: " + e);
+                    errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.saveFailed"));
                 }
             }
         }
         
-        // Send emails to editors regarding the reading change
-        if (aggregateForm.getSendEmailsYn()) {
+        // Send emails to editors regarding the reading change, unless a change was not saved
+        if (aggregateForm.getSendEmailsYn() && errors.isEmpty()) {
             if ((myEmail.length() != 0) || (NYNemail.length() != 0)) {
                 try {
                     String msg = "Dear Example Learning Editor,\n\nReading assignment changes have been made by Example Learning. Changes are summarized below.\n";

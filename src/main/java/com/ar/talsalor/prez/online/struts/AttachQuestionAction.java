@@ -97,6 +97,8 @@ public final class AttachQuestionAction extends Action {
                 
             if (m_log.isDebugEnabled())
                 m_log.debug(" Added '" + itemSet.getQuestion(itemSet.getSize()-1) + "' to '" + itemSet + "'");              
+        } else {
+            errors.add("content", new ActionError("error.itemSet.full"));
         }
         session.setAttribute("item_set", itemSet);                                 
 

@@ -105,8 +105,8 @@ public final class ContentActionForm extends ActionForm {
                 (action.length() < 1))
             errors.add("action", new ActionError("error.action.required"));
 
-        if ((action.equals("change_status")) && (workFlowStatusId == 0) &&
-                (selectedItems.length < 1))
+        if ((action.equals("change_status")) && ((workFlowStatusId == 0) ||
+                ((selectedItems.length < 1) && (id == 0))))
             errors.add("selectedItems", new ActionError("error.status.required"));
 
         if ((workFlowStatusId > 3) && (workFlowEditorId == 0))

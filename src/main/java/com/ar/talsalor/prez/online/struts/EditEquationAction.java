@@ -72,8 +72,13 @@ public final class EditEquationAction extends Action {
 
         int equationId = 0;
 
-        if (request.getParameter("id") != null)
-            equationId = Integer.parseInt(request.getParameter("id"));
+        try {
+            if (request.getParameter("id") != null)
+                equationId = Integer.parseInt(request.getParameter("id"));
+        } catch (NumberFormatException e) {
+            // no such equation: the edit ends on the failure page
+            equationId = 0;
+        }
 
         // Retrieve the session bean containing our actions etc.
         ContentManagerLogicBean m_bean = (ContentManagerLogicBean)

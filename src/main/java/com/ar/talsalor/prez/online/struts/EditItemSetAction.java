@@ -113,7 +113,7 @@ public final class EditItemSetAction extends Action {
             if (m_log.isDebugEnabled()) m_log.debug("New item set created");
 
             // Action to edit the item set of the current question
-        } else if (action.equals("edit")) {
+        } else if (action.equals("edit") && session.getAttribute("question") != null) {
             item = m_bean.getItemSet(((Question) session.getAttribute("question")).getItemSetId());
         }
 

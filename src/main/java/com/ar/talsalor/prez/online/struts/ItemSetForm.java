@@ -106,6 +106,13 @@ public final class ItemSetForm extends ActionForm {
 
         }
 
+        // and empty the last slot, whose entry has moved down
+        if (n < 6) {
+            this.questionPosition[5] = 0;
+            this.questionId[5] = 0;
+
+        }
+
     }
 
     public void setQuestionPositions(int[] questionPosition) {

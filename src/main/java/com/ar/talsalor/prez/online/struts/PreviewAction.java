@@ -130,6 +130,7 @@ public final class PreviewAction extends Action {
         } else {
             m_log.error("Invalid action requested of " + action);
             errors.add("content", new ActionError("error.invalidAction"));
+            saveErrors(request, errors);
             return (mapping.findForward("failure"));
 
         }

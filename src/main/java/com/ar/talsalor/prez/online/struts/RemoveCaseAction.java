@@ -126,6 +126,7 @@ public final class RemoveCaseAction extends Action {
         } else {
             m_log.error("Invalid action requested of " + action);
             errors.add("content", new ActionError("error.invalidAction"));
+            saveErrors(request, errors);
             return (mapping.findForward("failure"));
         }
 

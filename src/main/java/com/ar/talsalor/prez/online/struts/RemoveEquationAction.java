@@ -57,7 +57,7 @@ public final class RemoveEquationAction extends Action {
 		if (action == null) {
 			action = "remove";
 		}
-		int id = Integer.parseInt(request.getParameter("index"));
+		String index = request.getParameter("index");
 		
 		ContentManagerLogicBean contentManager =
 			(ContentManagerLogicBean) 
@@ -116,7 +116,7 @@ public final class RemoveEquationAction extends Action {
 		
 		// -- remove action ------------------------------
 		if (action.equals("remove")) {
-			((EquationSupport)populatedObj).getEquations().remove(id);
+			((EquationSupport)populatedObj).getEquations().remove(Integer.parseInt(index));
 			m_log.debug("Equation removed from content item");
 			
 			
@@ -144,6 +144,7 @@ public final class RemoveEquationAction extends Action {
 			// Invalid action?
 			m_log.error("Invalid action requested of " + action);
 			errors.add("content", new ActionError("error.invalidAction"));
+			saveErrors(request, errors);
 			return (mapping.findForward("failure"));
 		}
 	}

@@ -88,7 +88,13 @@ public final class ReportAction extends Action {
 		if ( action.equals("pay") ) {
 			m_log.warn("All unpaid questions have been marked as paid by "
 				+ user.getEmail());
-			logic.payUnpaidQuestions();
+			try {
+				logic.payUnpaidQuestions();
+			} catch (TestBankDbException tdbe) {
+				errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.saveFailed"));
+				saveErrors(request, errors);
+				return (mapping.findForward("failure"));
+			}
 			action = "generate";
 		}
 		AimrReading[] readings = new AimrReading[0];

@@ -137,6 +137,12 @@ public final class SaveEquationAction extends Action {
 		} else if (action.equals("create")) {
 			// -------- create action ----------
 			FormFile file = equationForm.getFile();
+			// a file over the size limit is refused before the equation is saved
+			if (file.getFileSize() >= (1024 * 1000)) {
+				errors.add("content", new ActionError("error.file.tooBig"));
+				saveErrors(request, errors);
+				return (new ActionForward(mapping.getInput()));
+			}
 			// retrieve
 			String fileName = baseName(file.getFileName());
 			String contentType = file.getContentType();

@@ -162,7 +162,9 @@ public final class SaveItemSetAction extends Action {
 
 			try {
 				PropertyUtils.copyProperties(populatedObj, itemSetForm);
-				contentManager.saveItemSet(populatedObj);
+				if (contentManager.saveItemSet(populatedObj) == null) {
+					throw new Exception("the item set was not saved");
+				}
 
 			} catch (Exception e) {
 				m_log.error(
@@ -219,6 +221,7 @@ public final class SaveItemSetAction extends Action {
 			// Invalid action?
 			m_log.error("Invalid action requested of " + action);
 			errors.add("content", new ActionError("error.invalidAction"));
+			saveErrors(request, errors);
 			return (mapping.findForward("failure"));
 		}
 	}

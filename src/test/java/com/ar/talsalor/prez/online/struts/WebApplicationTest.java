@@ -134,6 +134,14 @@ public class WebApplicationTest
         assertTrue(browser.post("/content.do", "action", "change_status", "contentType", "question")
             .contains("Choose a new status."));
         assertTrue(browser.post("/content.do", "action", "change_status", "contentType", "question",
+            "selectedItems", "" + id).contains("Choose a new status."));
+        int connections = count("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER='testbank'");
+        for (int i = 0; i < 5; i++)
+        {
+            assertTrue(browser.get("/content.do?action=edit&contentType=question&id=999999").contains("<h1>The request failed</h1>"));
+        }
+        assertTrue(count("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER='testbank'") < connections + 5);
+        assertTrue(browser.post("/content.do", "action", "change_status", "contentType", "question",
             "selectedItems", "" + id, "workFlowStatusId", "5").contains("Choose an owner for a status above deleted."));
         browser.post("/content.do", "action", "change_status", "contentType", "question",
             "selectedItems", "" + id, "workFlowStatusId", "5", "workFlowEditorId", "1");
@@ -192,6 +200,10 @@ public class WebApplicationTest
         browser.get("/editEquation.do?action=create");
         String missing = browser.upload("/saveEquation.do", new byte[0], "action", "create", "id", "0");
         assertTrue(missing.contains("The alt tag is required.") && missing.contains("The MathML is required."));
+        String big = browser.upload("/saveEquation.do", new byte[1024 * 1000], "action", "create", "id", "0",
+            "altTag", "E", "description", "Big formula " + id, "mathMl", "<math/>");
+        assertTrue(big.contains("The image file is too big."));
+        assertEquals(0, count("SELECT COUNT(*) FROM equation_tbl WHERE DESCRIPTION='Big formula " + id + "'"));
         String page = browser.upload("/saveEquation.do", "GIF89a".getBytes(), "action", "create", "id", "0",
             "altTag", "E", "description", "Formula " + id, "mathMl", "<math/>");
         assertTrue(page.contains("<h1>Question " + id + "</h1>") && page.contains("Formula " + id));
@@ -252,6 +264,23 @@ public class WebApplicationTest
         int itemSet = count("SELECT ITEM_SET_ID FROM question_tbl WHERE ID=" + first);
         assertTrue(itemSet > 0);
         assertEquals(itemSet, count("SELECT ITEM_SET_ID FROM question_tbl WHERE ITEM_SET_POSITION=1 AND ID=" + second));
+
+        browser.get("/editItemSet.do?action=create");
+        for (int i = 1; i <= 6; i++) browser.post("/attachQuestion.do", "selectedItemId", "" + i);
+        assertTrue(browser.post("/attachQuestion.do", "selectedItemId", "7").contains("An item set holds at most six questions."));
+        String[] six = new String[26];
+        six[0] = "action";
+        six[1] = "save";
+        for (int i = 0; i < 6; i++)
+        {
+            six[2 + 4 * i] = "questionId[" + i + "]";
+            six[3 + 4 * i] = "" + (i + 1);
+            six[4 + 4 * i] = "questionPosition[" + i + "]";
+            six[5 + 4 * i] = "" + (i + 1);
+        }
+        assertTrue(browser.post("/saveItemSet.do", six).contains("The item set could not be saved."));
+        browser.get("/editCase.do?action=create");
+        assertTrue(browser.get("/editItemSet.do?action=edit").contains("<h1>The request failed</h1>"));
     }
 
     @Test
@@ -263,6 +292,12 @@ public class WebApplicationTest
         String data = browser.get("/preview.do?action=data").trim();
         assertTrue(data, data.startsWith("<t tm=\"preview\" qc=\"1\"><q qid=\"1\" qty=\"1\""));
         assertTrue(data.contains("<a><![CDATA[The right answer]]></a>") && data.endsWith("</q></t>"));
+        for (int i = 0; i < 10; i++)
+        {
+            String[] parts = browser.get("/preview.do?action=data").split("<c><!\\[CDATA\\[");
+            int correct = Integer.parseInt(parts[1].substring(0, parts[1].indexOf(']')));
+            assertTrue(parts[0].split("<a><!\\[CDATA\\[")[correct + 1].startsWith("The right answer]]>"));
+        }
         browser.get("/content.do?action=preview&contentType=term&id=1");
         assertTrue(browser.get("/preview.do?action=term").contains("<h1>Present value</h1>"));
     }
@@ -311,6 +346,9 @@ public class WebApplicationTest
         admin.get("/manageUsers.do?action=create_user");
         String bad = admin.post("/manageUsers.do", "action", "save_new_user", "email", email, "newPassword", "short");
         assertTrue(bad.contains("The expiration date is invalid.") && bad.contains("A new password needs at least eight characters."));
+        String february = admin.post("/manageUsers.do", "action", "save_new_user", "email", email, "newPassword", "password1",
+            "expirationDay", "31", "expirationMonth", "2", "expirationYear", "2030", "candidateLevel", "1");
+        assertTrue(february.contains("The expiration date is invalid."));
         admin.post("/manageUsers.do", "action", "save_new_user", "email", email, "firstName", "New", "lastName", "User",
             "newPassword", "password1", "expirationDay", "1", "expirationMonth", "1", "expirationYear", "2030",
             "candidateLevel", "1");
@@ -325,6 +363,11 @@ public class WebApplicationTest
         assertTrue(admin.post("/manageUsers.do", "action", "search", "email", "example").contains("chief@example.com"));
         String none = admin.post("/manageUsers.do", "action", "search", "email", "no such user");
         assertTrue(none.contains("No users found matching the criteria.") && !none.contains("chief@example.com"));
+        admin.post("/manageUsers.do", "action", "search", "email", email);
+        String tooLong = admin.post("/manageUsers.do", "action", "save_user", "email", email, "firstName", "New",
+            "lastName", "User with a last name far longer than the fifty characters that it may have",
+            "expirationDay", "1", "expirationMonth", "1", "expirationYear", "2030", "candidateLevel", "1");
+        assertTrue(tooLong.contains("The user could not be saved."));
     }
 
     @Test
