@@ -100,7 +100,7 @@ public class AimrReading implements Persistent, TimeStampable
   }
 
 
-    public void jdoStore(boolean b) throws Exception 
+    public void jdoStore(boolean modified) throws Exception 
     {
 
     }
@@ -131,7 +131,7 @@ public class AimrReading implements Persistent, TimeStampable
 
     }
 
-    public Class jdoLoad(short short1) throws Exception 
+    public Class jdoLoad(short accessMode) throws Exception 
     {
            return null;
     }

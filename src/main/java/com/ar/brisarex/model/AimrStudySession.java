@@ -87,7 +87,7 @@ public class AimrStudySession
 
 
 
-    public void jdoStore(boolean b) throws Exception 
+    public void jdoStore(boolean modified) throws Exception 
     {
 
     }
@@ -118,7 +118,7 @@ public class AimrStudySession
 
     }
 
-    public Class jdoLoad(short short1) throws Exception 
+    public Class jdoLoad(short accessMode) throws Exception 
     {
            return null;
     }

@@ -182,7 +182,7 @@ public class Case implements ContentItem, EquationSupport, Persistent, TimeStamp
 
 
 
-  public void jdoStore(boolean b) throws Exception {
+  public void jdoStore(boolean modified) throws Exception {
 
   }
 
@@ -209,7 +209,7 @@ public class Case implements ContentItem, EquationSupport, Persistent, TimeStamp
 
   }
 
-  public Class jdoLoad(short short1) throws Exception {
+  public Class jdoLoad(short accessMode) throws Exception {
     return null;
   }
 

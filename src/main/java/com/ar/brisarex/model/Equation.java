@@ -198,7 +198,7 @@ public class Equation implements ContentItem, Persistent, TimeStampable
 
 
 
-    public void jdoStore(boolean b) throws Exception 
+    public void jdoStore(boolean modified) throws Exception 
     {
 
     }
@@ -229,7 +229,7 @@ public class Equation implements ContentItem, Persistent, TimeStampable
 
     }
 
-    public Class jdoLoad(short short1) throws Exception 
+    public Class jdoLoad(short accessMode) throws Exception 
     {
            return null;
     }

@@ -143,7 +143,7 @@ public class ItemSet implements Persistent, TimeStampable
 
 
 
-    public void jdoStore(boolean b) throws Exception {
+    public void jdoStore(boolean modified) throws Exception {
 
           
     }
@@ -174,7 +174,7 @@ public class ItemSet implements Persistent, TimeStampable
 
     }
 
-    public Class jdoLoad(short short1) throws Exception 
+    public Class jdoLoad(short accessMode) throws Exception 
     {
         return null;
     }

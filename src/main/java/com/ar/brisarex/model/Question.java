@@ -765,7 +765,7 @@ public class Question implements ContentItem, EquationSupport, Assignable, Readi
 	/* (non-Javadoc)
 	 * @see org.exolab.castor.jdo.Persistent#jdoStore(boolean)
 	 */
-	public void jdoStore(boolean isNew) throws Exception {
+	public void jdoStore(boolean modified) throws Exception {
 	}
 
 
@@ -810,7 +810,7 @@ public class Question implements ContentItem, EquationSupport, Assignable, Readi
 	/* (non-Javadoc)
 	 * @see org.exolab.castor.jdo.Persistent#jdoLoad(short)
 	 */
-	public Class jdoLoad(short arg0) throws Exception {
+	public Class jdoLoad(short accessMode) throws Exception {
 		return null;
 	}
 

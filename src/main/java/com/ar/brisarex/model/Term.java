@@ -209,7 +209,7 @@ public class Term implements ContentItem, EquationSupport, Assignable, ReadingSu
        return "Term " + id;
   }
 
-  public void jdoStore(boolean b) throws Exception {
+  public void jdoStore(boolean modified) throws Exception {
   }
 
   public void jdoPersistent(Database database) {
@@ -228,7 +228,7 @@ public class Term implements ContentItem, EquationSupport, Assignable, ReadingSu
   public void jdoUpdate() throws Exception {
   }
 
-  public Class jdoLoad(short short1) throws Exception {
+  public Class jdoLoad(short accessMode) throws Exception {
     return null;
   }
 

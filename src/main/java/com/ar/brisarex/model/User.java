@@ -158,7 +158,7 @@ public class User implements Persistent, TimeStampable, Serializable
        return "User " + id;
   }
 
-  public void jdoStore(boolean b) throws Exception {
+  public void jdoStore(boolean modified) throws Exception {
   }
 
   public void jdoPersistent(Database database) {
@@ -177,7 +177,7 @@ public class User implements Persistent, TimeStampable, Serializable
   public void jdoUpdate() throws Exception {
   }
 
-  public Class jdoLoad(short short1) throws Exception {
+  public Class jdoLoad(short accessMode) throws Exception {
     return null;
   }
 

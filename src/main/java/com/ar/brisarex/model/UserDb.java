@@ -357,7 +357,7 @@ public class UserDb {
 			        WorkFlowStatus status = (WorkFlowStatus) db.load( 
 			                WorkFlowStatus.class, 
 			                new Integer(assignable.getWorkFlowStatus().getId()),
-							(short) 0);
+							Database.ReadOnly);
 			        assignable.setWorkFlowStatus(status);
 					objectList.put(assignable.getWorkFlowStatus().toString(), status);
 				}
@@ -367,7 +367,7 @@ public class UserDb {
 					m_log.debug(" Re-setting workflow editor... ");
 			        User workflowEditor = (User) db.load(User.class,
 			                new Integer(assignable.getWorkFlowEditor().getId()),
-							(short) 0);
+							Database.ReadOnly);
 			        assignable.setWorkFlowEditor(workflowEditor);
 					objectList.put(assignable.getWorkFlowEditor().toString(), workflowEditor);
 			    }				
@@ -379,7 +379,7 @@ public class UserDb {
 			    m_log.debug(" Re-setting equations for content item... ");
 			    for(int i=0; i < ((EquationSupport)contentItem).getEquations().size(); i++) {
 			        Equation myEquation = (Equation) db.load(Equation.class, new Integer(((Equation) ((EquationSupport) contentItem).getEquations().get(i)).getId()),
-							(short) 0);
+							Database.ReadOnly);
 			        m_log.debug(" Re-setting " + myEquation);
 			        ((EquationSupport) contentItem).getEquations().set(i, myEquation);
 					objectList.put(myEquation.toString(), myEquation);	
@@ -392,7 +392,7 @@ public class UserDb {
 						if( ((Question)contentItem).getCase().getId() != 0 ){
 							m_log.debug(" Re-setting case for content item... ");
 							Case question_case = (Case) db.load(Case.class, new Integer(((Question)contentItem).getCase().getId()),
-									(short) 0);
+									Database.ReadOnly);
 							((Question)contentItem).setCase( question_case );
 						objectList.put(question_case.toString(), question_case);
 					}
@@ -405,7 +405,7 @@ public class UserDb {
 			        m_log.debug(" Re-setting item set ... ");
 			        ItemSet itemSet = (ItemSet) db.load(ItemSet.class,
 			                new Integer(question.getItemSet().getId()),
-							(short) 0);
+							Database.ReadOnly);
 			        question.setItemSet( itemSet );
 					objectList.put(question.getItemSet().toString(), itemSet);
 			    }
@@ -462,18 +462,18 @@ public class UserDb {
 			//reload original editor, falling back to user 3 if not found
 			m_log.debug("Re-loading original editor... ");
 			User origEditor = (User) db.load(User.class, new Integer(
-					contentItem.getOrigEditor().getId()), (short) 0);
+					contentItem.getOrigEditor().getId()), Database.ReadOnly);
 			if (origEditor == null) origEditor = (User) db.load(User.class, new Integer(3),
-					(short) 0);
+					Database.ReadOnly);
 			contentItem.setOrigEditor(origEditor);
 			objectList.put(contentItem.getOrigEditor().toString(), origEditor);
 			
 			//reload last editor, falling back to user 3 if not found
 			m_log.debug("Re-loading last editor... ");
 			User lastEditor = (User) db.load(User.class, new Integer(
-					contentItem.getLastEditor().getId()), (short) 0);
+					contentItem.getLastEditor().getId()), Database.ReadOnly);
 			if (lastEditor == null) lastEditor = (User) db.load(User.class, new Integer(3),
-					(short) 0);
+					Database.ReadOnly);
 			contentItem.setLastEditor(lastEditor);
 			objectList.put(contentItem.getLastEditor().toString(), lastEditor);
 			
@@ -487,7 +487,7 @@ public class UserDb {
 		        m_log.debug("Setting Level 1 aimr reading to " + item.getLevel1AimrReadingId());
 		        AimrReading aimrReading = 
 		            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel1AimrReadingId()),
-						(short) 0);
+						Database.ReadOnly);
 		        item.setLevel1AimrReading(aimrReading);
 				objectList.put(aimrReading.toString(), aimrReading);
 		    } else { 
@@ -499,7 +499,7 @@ public class UserDb {
 				m_log.debug("Setting aimr reading 2... ");
 		        AimrReading aimrReading = 
 		            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel2AimrReadingId()),
-						(short) 0);
+						Database.ReadOnly);
 		        item.setLevel2AimrReading(aimrReading);
 				objectList.put(aimrReading.toString(), aimrReading);
 		    } else { 
@@ -511,7 +511,7 @@ public class UserDb {
 				m_log.debug(" Setting aimr reading 3... ");
 		        AimrReading aimrReading = 
 		            (AimrReading)db.load( AimrReading.class, new Integer(item.getLevel3AimrReadingId()),
-						(short) 0);
+						Database.ReadOnly);
 		        item.setLevel3AimrReading(aimrReading);
 				objectList.put(aimrReading.toString(), aimrReading);
 		    } else { 
@@ -539,7 +539,7 @@ public class UserDb {
 		            }
 		            User user = 
 		                (User)db.load( User.class, new Integer(newUserId),
-								(short) 0);
+								Database.ReadOnly);
 	
 		            //Set new user
 		            assignable.setWorkFlowEditor(user);
@@ -554,7 +554,7 @@ public class UserDb {
             WorkFlowStatus status = (WorkFlowStatus) db.load( 
                     WorkFlowStatus.class, 
                     new Integer(newStatusId),
-            				(short) 0);
+            				Database.ReadOnly);
             
             //Set new status
             assignable.setWorkFlowStatus(status);
@@ -567,7 +567,7 @@ public class UserDb {
 					//re-add it.
 					m_log.debug(" Re-setting case for content item... ");
 					Case question_case = (Case) db.load(Case.class, new Integer(((Question)assignable).getCase().getId()),
-							(short) 0);
+							Database.ReadOnly);
 					((Question)assignable).setCase( question_case );
 					objectList.put(question_case.toString(), question_case);
 			    }
@@ -579,7 +579,7 @@ public class UserDb {
 			    m_log.debug(" Re-setting equations for content item... ");
 			    for(int i=0; i < ((EquationSupport)assignable).getEquations().size(); i++) {
 			        Equation myEquation = (Equation) db.load(Equation.class, new Integer(((Equation) ((EquationSupport) assignable).getEquations().get(i)).getId()),
-							(short) 0);
+							Database.ReadOnly);
 			        m_log.debug(" Re-setting " + myEquation);
 			        ((EquationSupport) assignable).getEquations().set(i, myEquation);
 					objectList.put(myEquation.toString(), myEquation);	
@@ -749,10 +749,10 @@ public class UserDb {
 	        QueryResults results = null;
 			// the total result size is only requested outside offline mode
 			if (deploymentMode != DEPLOYMENT_MODE_OFFLINE) {
-				results = queryDefinition.execute((short) 0, true);				
+				results = queryDefinition.execute(Database.ReadOnly, true);				
 				m_log.debug("Total reported results size is: " + results.size());	        
 			}
-			else results = queryDefinition.execute((short) 0);	        
+			else results = queryDefinition.execute(Database.ReadOnly);	        
 	        	      
 	      if( m_log.isDebugEnabled() ){
 	        m_log.debug("For query, start record is " + searchQuery.getStartRecord() +
@@ -836,7 +836,7 @@ public class UserDb {
 			if( m_log.isDebugEnabled() ){
 				m_log.debug("Executing query...");
 			}
-			QueryResults results = query.execute((short) 1);
+			QueryResults results = query.execute(Database.Shared);
 			
 			if( m_log.isDebugEnabled() ){
 				m_log.debug("Query executed, iterating over results...");
@@ -928,7 +928,7 @@ public class UserDb {
 	        m_log.debug(" Define query...");
 	        org.exolab.castor.jdo.OQLQuery queryDefinition = db.getOQLQuery( oqlQuery );
 	        m_log.debug(" Execute query...");
-	        org.exolab.castor.jdo.QueryResults results = queryDefinition.execute((short) 0);
+	        org.exolab.castor.jdo.QueryResults results = queryDefinition.execute(Database.ReadOnly);
 	        m_log.debug(" Create search result...");
 	        
 	        while(results.hasMore()){
@@ -964,7 +964,7 @@ public class UserDb {
             m_log.debug(" Define query...");
             org.exolab.castor.jdo.OQLQuery queryDefinition = db.getOQLQuery( oqlQuery );
             m_log.debug(" Execute query...");
-            org.exolab.castor.jdo.QueryResults results = queryDefinition.execute((short) 0);
+            org.exolab.castor.jdo.QueryResults results = queryDefinition.execute(Database.ReadOnly);
             m_log.debug(" Create search result...");
 	        
 		while(results.hasMore()){
@@ -1000,7 +1000,7 @@ public class UserDb {
             m_log.debug(" Define query...");
             org.exolab.castor.jdo.OQLQuery queryDefinition = db.getOQLQuery( oqlQuery );
             m_log.debug(" Execute query...");
-            org.exolab.castor.jdo.QueryResults results = queryDefinition.execute((short) 0);
+            org.exolab.castor.jdo.QueryResults results = queryDefinition.execute(Database.ReadOnly);
             m_log.debug(" Create search result...");
 	        
 		while(results.hasMore()){
@@ -1035,7 +1035,7 @@ public class UserDb {
             m_log.debug("Define query...");
             org.exolab.castor.jdo.OQLQuery queryDefinition = db.getOQLQuery( oqlQuery );
             m_log.debug("Execute query...");
-            org.exolab.castor.jdo.QueryResults results = queryDefinition.execute((short) 0);
+            org.exolab.castor.jdo.QueryResults results = queryDefinition.execute(Database.ReadOnly);
             m_log.debug("Create search result...");
 	        
 		while(results.hasMore()){
@@ -1438,7 +1438,7 @@ public class UserDb {
 	        org.exolab.castor.jdo.OQLQuery queryDefinition = db.getOQLQuery( oqlQuery );
 	        queryDefinition.bind( aimrReading );
 	        m_log.debug(" Execute query...");
-	        org.exolab.castor.jdo.QueryResults results = queryDefinition.execute((short) 0);
+	        org.exolab.castor.jdo.QueryResults results = queryDefinition.execute(Database.ReadOnly);
 
 	      while(results.hasMore()) {
 	    	  questionsVector.add( results.next() );
@@ -1493,7 +1493,7 @@ public class UserDb {
 	    	 OQLQuery queryDefinition = db.getOQLQuery( oqlQuery );
 	    	 queryDefinition.bind( aimrReading ); 
 	    	 m_log.debug(" Execute query...");
-	    	 QueryResults results = queryDefinition.execute((short) 0);
+	    	 QueryResults results = queryDefinition.execute(Database.ReadOnly);
 
 	    	 while(results.hasMore()) {
 	    		 termsVector.add(  results.next() );
@@ -1527,7 +1527,7 @@ public class UserDb {
 	        m_log.debug(" Define query...");
 	        org.exolab.castor.jdo.OQLQuery queryDefinition = db.getOQLQuery( oqlQuery );
 	        m_log.debug(" Execute query...");
-	        org.exolab.castor.jdo.QueryResults results = queryDefinition.execute((short) 0);
+	        org.exolab.castor.jdo.QueryResults results = queryDefinition.execute(Database.ReadOnly);
 	        m_log.debug(" Create search result...");
 
 	        while(results.hasMore()) {
@@ -1562,7 +1562,7 @@ public class UserDb {
 	        m_log.debug(" Define query...");
 	        org.exolab.castor.jdo.OQLQuery queryDefinition = db.getOQLQuery( oqlQuery );
 	        m_log.debug(" Execute query...");
-	        org.exolab.castor.jdo.QueryResults results = queryDefinition.execute((short) 0);
+	        org.exolab.castor.jdo.QueryResults results = queryDefinition.execute(Database.ReadOnly);
 	        m_log.debug(" Create search result...");
 
 	        while(results.hasMore()) {

@@ -28,7 +28,7 @@ public class WorkFlowStatus implements Persistent, TimeStampable, Serializable
        return "WorkFlowStatus " + id;
   }
 
-  public void jdoStore(boolean b) throws Exception {
+  public void jdoStore(boolean modified) throws Exception {
   }
 
   public void jdoPersistent(Database database) {
@@ -47,7 +47,7 @@ public class WorkFlowStatus implements Persistent, TimeStampable, Serializable
   public void jdoUpdate() throws Exception {
   }
 
-  public Class jdoLoad(short short1) throws Exception {
+  public Class jdoLoad(short accessMode) throws Exception {
     return null;
   }
 
