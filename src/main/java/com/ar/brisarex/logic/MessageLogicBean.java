@@ -1,6 +1,7 @@
 package com.ar.brisarex.logic;
 
 import com.ar.brisarex.model.User;
+import com.ar.brisarex.utilities.Constants;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class MessageLogicBean implements Serializable
 		}
 
 		// Get the properties
-		String host = (String) mailProperties.get("SMTP_HOST_KEY");
+		String host = (String) mailProperties.get(Constants.SMTP_HOST_KEY);
 		if (host == null || host.length() == 0) { 
                     host = DEFAULT_SMTP_HOST;
                 }
@@ -83,7 +84,7 @@ public class MessageLogicBean implements Serializable
         
         public static void sendMessage(User to, User from, String subject, String body)
 	{
-       String host = (String) mailProperties.get("SMTP_HOST_KEY");
+       String host = (String) mailProperties.get(Constants.SMTP_HOST_KEY);
       if (host == null || host.length() == 0) { 
                 host = DEFAULT_SMTP_HOST;
             }

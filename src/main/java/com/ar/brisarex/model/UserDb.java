@@ -1,5 +1,6 @@
 package com.ar.brisarex.model;
 
+import com.ar.brisarex.utilities.Constants;
 import com.ar.brisarex.utilities.Crypt;
 import com.ar.brisarex.utilities.xmlChecker;
 import com.ar.garvarix.model.UserData;
@@ -701,12 +702,12 @@ public class UserDb {
 	    switch (deploymentMode) {
 	    case DEPLOYMENT_MODE_LCMS:
 	    	if (modeLCMS != 0) {
-	    	        oqlQuery += " AND q.workFlowStatus.id != " + 3;
+	    	        oqlQuery += " AND q.workFlowStatus.id != " + Constants.WORKFLOW_STATUS_DELETED;
 	    	}
 	    	break;
 	    case DEPLOYMENT_MODE_ONLINE:
 	    	if (modeOnline != 0) {
-	    	        oqlQuery += " AND q.workFlowStatus.id = " + 1;
+	    	        oqlQuery += " AND q.workFlowStatus.id = " + Constants.WORKFLOW_STATUS_LAUNCHED;
 	    	}
 	    	break;
 	    default:
@@ -878,7 +879,7 @@ public class UserDb {
 	        case 3: aimrFieldName = "LEVEL_3_AIMR_READING_ID"; break;
 	      }
                 
-      PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) 'count' FROM question_tbl WHERE "+aimrFieldName+"=? AND WORKFLOW_STATUS_ID="+1);
+      PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) 'count' FROM question_tbl WHERE "+aimrFieldName+"=? AND WORKFLOW_STATUS_ID="+Constants.WORKFLOW_STATUS_LAUNCHED);
       ps.setInt(1, aimrReading.getId() );
       rs = ps.executeQuery();
       
@@ -1414,14 +1415,14 @@ public class UserDb {
 	    String oqlQuery = "SELECT q FROM com.ar.brisarex.model.Question q WHERE " + aimrFieldName + " = $1";
 	    switch (deploymentMode) {
 	    case DEPLOYMENT_MODE_LCMS:
-	    	oqlQuery += " AND q.workFlowStatus.id != " + 3;
+	    	oqlQuery += " AND q.workFlowStatus.id != " + Constants.WORKFLOW_STATUS_DELETED;
 	    	break;
 
 	    case DEPLOYMENT_MODE_ONLINE:
-	    	oqlQuery += " AND q.workFlowStatus.id = " + 1;
+	    	oqlQuery += " AND q.workFlowStatus.id = " + Constants.WORKFLOW_STATUS_LAUNCHED;
 	    	break;
 	    case DEPLOYMENT_MODE_MIGRATION_SOURCE:
-	    	oqlQuery += " AND q.workFlowStatus.id = " + 1;
+	    	oqlQuery += " AND q.workFlowStatus.id = " + Constants.WORKFLOW_STATUS_LAUNCHED;
 	    	break;
 	    }
 	    
@@ -1468,14 +1469,14 @@ public class UserDb {
 	     String oqlQuery = "SELECT q FROM com.ar.brisarex.model.Term q WHERE " + aimrFieldName + " = $1";
 	     switch (deploymentMode) {
 	     case DEPLOYMENT_MODE_LCMS:
-	     	oqlQuery += " AND q.workFlowStatus.id != " + 3;
+	     	oqlQuery += " AND q.workFlowStatus.id != " + Constants.WORKFLOW_STATUS_DELETED;
 	     	break;
 
 	     case DEPLOYMENT_MODE_ONLINE:
-	     	oqlQuery += " AND q.workFlowStatus.id = " + 1;
+	     	oqlQuery += " AND q.workFlowStatus.id = " + Constants.WORKFLOW_STATUS_LAUNCHED;
 	     	break;
 	    case DEPLOYMENT_MODE_MIGRATION_SOURCE:
-	     	oqlQuery += " AND q.workFlowStatus.id = " + 1;
+	     	oqlQuery += " AND q.workFlowStatus.id = " + Constants.WORKFLOW_STATUS_LAUNCHED;
 	     	break;
 	     }
 	     
@@ -1955,7 +1956,7 @@ return aimrReading;
     	int termId;
     	Date tempDate;
     	do {
-	    	termId = getRandomTermId(1);
+	    	termId = getRandomTermId(Constants.WORKFLOW_STATUS_LAUNCHED);
 	    	tempDate = getTermOfTheDayDate(termId);
 	    	maxAttempts--;
     	} while ((tempDate != null) && (maxAttempts >= 0));
@@ -2127,7 +2128,7 @@ return aimrReading;
     	int questionId;
     	Date tempDate;
     	do {
-	    	questionId = getRandomQuestionId(1, level);
+	    	questionId = getRandomQuestionId(Constants.WORKFLOW_STATUS_LAUNCHED, level);
 	    	tempDate = getQuestionOfTheDayDate(questionId, level);
 	    	maxAttempts--;
     	} while ((tempDate != null) && (maxAttempts >= 0));

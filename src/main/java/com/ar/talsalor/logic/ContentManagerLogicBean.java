@@ -19,6 +19,7 @@ import com.ar.brisarex.model.TestBankDbException;
 import com.ar.brisarex.model.User;
 import com.ar.brisarex.model.UserDb;
 import com.ar.brisarex.model.WorkFlowStatus;
+import com.ar.brisarex.utilities.Constants;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -46,9 +47,9 @@ public class ContentManagerLogicBean
     this.database = database;
     this.user = user;
     canAddContentYn = this.user.getCanAddContentYn();
-    // Only authorization level 1 grants general edit rights. Every other level is limited to items
+    // Only the editor-in-chief level grants general edit rights. Every other level is limited to items
     // it is workflow editor of.
-    if (this.user.getAuthorizationLevel() == 1) canEditContentYn = true; else canEditContentYn = false;
+    if (this.user.getAuthorizationLevel() == Constants.AUTHORIZATION_LEVEL_EDITOR_IN_CHIEF) canEditContentYn = true; else canEditContentYn = false;
 
     m_log.debug("ContentManagerLogicBean created");
   }
@@ -81,26 +82,26 @@ public class ContentManagerLogicBean
     else return null;
 
     contentItem.setOrigEditor(user);
-    // Assignable items start with this user as workflow editor, the current date and a workflow
-    // status whose id is 4.
+    // Assignable items start with this user as workflow editor, the current date and the new
+    // workflow status.
     if (contentItem instanceof Assignable) {
       Assignable assignable = (Assignable)contentItem;
       assignable.setWorkFlowEditor(user);
       assignable.setDateAssigned(new Date());
 
       WorkFlowStatus status = new WorkFlowStatus();
-      status.setId(4);
+      status.setId(Constants.WORKFLOW_STATUS_NEW);
       assignable.setWorkFlowStatus(status);
     }
     return contentItem;
   }
 
   public ContentItem changeStatus(Assignable assignable, int workFlowEditorId, int statusId) {
-    // A workFlowEditorId of 0 means "keep the current editor". Any status id of 3 or below then
+    // A workFlowEditorId of 0 means "keep the current editor". Any status up to deleted (3) then
     // clears it. For example, with current editor 7, (a, 0, 5) passes 7 but (a, 0, 2) passes 0.
     if (workFlowEditorId == 0 && assignable.getWorkFlowEditor() != null)
       workFlowEditorId = assignable.getWorkFlowEditor().getId();
-    if (statusId <= 3) workFlowEditorId = 0;
+    if (statusId <= Constants.WORKFLOW_STATUS_DELETED) workFlowEditorId = 0;
 
     try {
       if (m_log.isDebugEnabled())

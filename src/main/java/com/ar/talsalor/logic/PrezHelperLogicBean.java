@@ -7,6 +7,7 @@ import com.ar.brisarex.model.TestBankDbException;
 import com.ar.brisarex.model.User;
 import com.ar.brisarex.model.UserDb;
 import com.ar.brisarex.prez.online.utilities.LabelValueBean;
+import com.ar.brisarex.utilities.Constants;
 
 import java.io.Serializable;
 import java.text.DateFormatSymbols;
@@ -226,7 +227,7 @@ public class PrezHelperLogicBean implements Serializable
    * in the editor-in-chief group, "author" for any other.
    */
   public String prepType() {
-    if (user != null && user.isInGroup(1)) return "editor_in_chief";
+    if (user != null && user.isInGroup(Constants.AUTHORIZATION_LEVEL_EDITOR_IN_CHIEF)) return "editor_in_chief";
     return "author";
   }
 }

@@ -2,6 +2,7 @@ package com.ar.talsalor.model;
 
 import com.ar.brisarex.logic.MessageLogicBean;
 import com.ar.brisarex.model.UserDb;
+import com.ar.brisarex.utilities.Constants;
 import com.ar.talsalor.logic.PrezHelperLogicBean;
 
 import java.net.URL;
@@ -128,14 +129,14 @@ public final class DatabaseServlet extends HttpServlet {
         }
 
         //Setup initialization for message builder
-        MessageLogicBean.setProperty("SMTP_HOST_KEY",
+        MessageLogicBean.setProperty(Constants.SMTP_HOST_KEY,
                                  getServletConfig().getInitParameter("smtpHost"));
 
         //Set the submitters for the different types of submissions.
-        MessageLogicBean.setProperty("ISSUE_REPORT_SUBMITTER_KEY",
+        MessageLogicBean.setProperty(Constants.ISSUE_REPORT_SUBMITTER_KEY,
                                  getServletConfig().getInitParameter("issueReportSubmitter"));
 
-        MessageLogicBean.setProperty("SHARE_DATA_SUBMITTER_KEY",
+        MessageLogicBean.setProperty(Constants.SHARE_DATA_SUBMITTER_KEY,
                                      getServletConfig().getInitParameter("shareDataSubmitter"));
 
         boolean initializationFailed
@@ -150,7 +151,7 @@ public final class DatabaseServlet extends HttpServlet {
         if (!initializationFailed) {
             try {
                 UserDb db = new UserDb();
-                db.setDeploymentMode(0);
+                db.setDeploymentMode(UserDb.DEPLOYMENT_MODE_LCMS);
                 m_log.debug("Loading UserDb...");
                 db.load(jdoMappingFileURL, databaseFileURL, m_datasource);
                 m_log.debug("UserDb loaded.");

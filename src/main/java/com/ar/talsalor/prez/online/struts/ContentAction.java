@@ -5,6 +5,7 @@ import com.ar.brisarex.model.ContentItem;
 import com.ar.brisarex.model.Question;
 import com.ar.brisarex.model.User;
 import com.ar.brisarex.model.WorkFlowStatus;
+import com.ar.brisarex.utilities.Constants;
 import com.ar.talsalor.logic.ContentManagerLogicBean;
 import com.ar.talsalor.logic.PrezHelperLogicBean;
 
@@ -143,11 +144,11 @@ public final class ContentAction extends Action {
                 assignable.setWorkFlowEditor(user);
                 
                 if (assignable.getWorkFlowStatus() != null) {
-                    if ((assignable.getWorkFlowStatus().getId() == 1)
-                        || (assignable.getWorkFlowStatus().getId() == 3)
-                        || (assignable.getWorkFlowStatus().getId() == 2)) {
+                    if ((assignable.getWorkFlowStatus().getId() == Constants.WORKFLOW_STATUS_LAUNCHED)
+                        || (assignable.getWorkFlowStatus().getId() == Constants.WORKFLOW_STATUS_DELETED)
+                        || (assignable.getWorkFlowStatus().getId() == Constants.WORKFLOW_STATUS_ARCHIVED)) {
                         WorkFlowStatus workFlowStatus = new WorkFlowStatus();
-                        workFlowStatus.setId(7);
+                        workFlowStatus.setId(Constants.WORKFLOW_STATUS_FINAL_REVIEW);
                         assignable.setWorkFlowStatus(workFlowStatus);
                     }
                 }
@@ -161,7 +162,7 @@ public final class ContentAction extends Action {
                 assignable.setWorkFlowEditor(user);
                 if (assignable.getWorkFlowStatus() != null) {
                     WorkFlowStatus workFlowStatus = new WorkFlowStatus();
-                    workFlowStatus.setId(4);
+                    workFlowStatus.setId(Constants.WORKFLOW_STATUS_NEW);
                     assignable.setWorkFlowStatus(workFlowStatus);
                 }
             }

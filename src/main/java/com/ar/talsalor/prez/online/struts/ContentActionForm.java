@@ -1,5 +1,7 @@
 package com.ar.talsalor.prez.online.struts;
 
+import com.ar.brisarex.utilities.Constants;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionError;
@@ -109,7 +111,7 @@ public final class ContentActionForm extends ActionForm {
                 ((selectedItems.length < 1) && (id == 0))))
             errors.add("selectedItems", new ActionError("error.status.required"));
 
-        if ((workFlowStatusId > 3) && (workFlowEditorId == 0))
+        if ((workFlowStatusId > Constants.WORKFLOW_STATUS_DELETED) && (workFlowEditorId == 0))
             errors.add("selectedItems", new ActionError("error.owner.required"));
 
         return errors;

@@ -2,6 +2,7 @@ package com.ar.talsalor.prez.online.struts;
 
 import com.ar.brisarex.model.User;
 import com.ar.brisarex.model.UserDb;
+import com.ar.brisarex.utilities.Constants;
 import com.ar.talsalor.logic.ContentManagerLogicBean;
 import com.ar.talsalor.logic.PrezHelperLogicBean;
 
@@ -79,16 +80,16 @@ public final class LcmsLogonAction extends Action {
         m_log.debug("Performing LCMS logon action...");
 
         // LCMS admins and master editors log in here too
-        // A user in the sysadmin group (2), but in neither editor group (3, 1), IS an SA
-        if (user.isInGroup(2) 
-                && (!user.isInGroup(3)
-                && !user.isInGroup(1))) {
+        // A user in the sysadmin group, but in neither editor group, IS an SA
+        if (user.isInGroup(Constants.AUTHORIZATION_LEVEL_SYSTEM_ADMIN) 
+                && (!user.isInGroup(Constants.AUTHORIZATION_LEVEL_AUTHOR)
+                && !user.isInGroup(Constants.AUTHORIZATION_LEVEL_EDITOR_IN_CHIEF))) {
             m_log.debug("Sys admin user login. Not editor.");
             return (mapping.findForward("manage_users"));
 
         // Users in the Author group only, or the EiC group, are editors
-        } else if (user.isInGroup(3) 
-                || user.isInGroup(1)) {
+        } else if (user.isInGroup(Constants.AUTHORIZATION_LEVEL_AUTHOR) 
+                || user.isInGroup(Constants.AUTHORIZATION_LEVEL_EDITOR_IN_CHIEF)) {
             m_log.debug(
                            "Editor login. Author or Editor-in-Chief. " + 
                            "Initializing logic beans.");

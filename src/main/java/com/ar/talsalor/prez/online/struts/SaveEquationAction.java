@@ -4,6 +4,7 @@ import com.ar.brisarex.model.ContentItem;
 import com.ar.brisarex.model.Equation;
 import com.ar.brisarex.model.EquationSupport;
 import com.ar.brisarex.model.User;
+import com.ar.brisarex.utilities.Constants;
 import com.ar.talsalor.logic.ContentManagerLogicBean;
 import com.ar.talsalor.logic.PrezHelperLogicBean;
 
@@ -138,7 +139,7 @@ public final class SaveEquationAction extends Action {
 			// -------- create action ----------
 			FormFile file = equationForm.getFile();
 			// a file over the size limit is refused before the equation is saved
-			if (file.getFileSize() >= (1024 * 1000)) {
+			if (file.getFileSize() >= Constants.EQUATION_MAX_IMAGE_SIZE) {
 				errors.add("content", new ActionError("error.file.tooBig"));
 				saveErrors(request, errors);
 				return (new ActionForward(mapping.getInput()));
@@ -149,9 +150,9 @@ public final class SaveEquationAction extends Action {
 			String size = (file.getFileSize() + " bytes");
 			String filePath =
 				"equation_" + populatedObj.getId() + "_" + fileName;
-			String relativePath = "/images/equations/" + filePath;
+			String relativePath = Constants.EQUATION_RELATIVE_IMAGE_PATH + filePath;
 			String realPath =
-				"/var/tomcat/webapps/lcms" + "/images/equations/" + filePath;
+				Constants.EQUATION_FILE_SYSTEM_PATH + filePath;
 
 			// -- get form data ---------
 			// copy
@@ -180,10 +181,9 @@ public final class SaveEquationAction extends Action {
 				filePath =
 					"equation_" + populatedObj.getId() + "_" + fileName;
 				realPath =
-					"/var/tomcat/webapps/lcms"
-						+ "/images/equations/"
+					Constants.EQUATION_FILE_SYSTEM_PATH
 						+ filePath;
-				relativePath = "/images/equations/" + filePath;
+				relativePath = Constants.EQUATION_RELATIVE_IMAGE_PATH + filePath;
 				// save to database
 				populatedObj.setFileName(filePath);
 				populatedObj.setFileLocation(relativePath);
@@ -208,7 +208,7 @@ public final class SaveEquationAction extends Action {
 
 			try {
 				File equationDir =
-					new File("/var/tomcat/webapps/lcms" + "/images/equations/");
+					new File(Constants.EQUATION_FILE_SYSTEM_PATH);
 				File target = new File(realPath);
 				if (!target.getCanonicalPath().startsWith(
 						equationDir.getCanonicalPath() + File.separator)) {
@@ -219,7 +219,7 @@ public final class SaveEquationAction extends Action {
 
 				InputStream is = file.getInputStream();
 
-				if (file.getFileSize() < (1024 * 1000)) {
+				if (file.getFileSize() < Constants.EQUATION_MAX_IMAGE_SIZE) {
 					// We can
 					// process and store the file if
 					// it is less than 1M or 1000K
