@@ -70,8 +70,6 @@ public final class ManageUsersAction extends Action {
 			throws IOException, ServletException {
 
 		// Extract attributes we will need
-		getLocale(request);
-		getResources(request);
 		HttpSession session = request.getSession();
 
 		ActionErrors errors = new ActionErrors();

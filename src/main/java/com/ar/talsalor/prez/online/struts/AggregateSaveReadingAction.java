@@ -52,8 +52,6 @@ public final class AggregateSaveReadingAction extends Action {
                                  HttpServletResponse response)
         throws IOException, ServletException {
 
-        getLocale(request);
-        getResources();
         HttpSession session	= request.getSession();
         ActionErrors errors = new ActionErrors();
 

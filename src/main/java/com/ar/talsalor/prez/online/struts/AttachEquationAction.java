@@ -49,8 +49,6 @@ public final class AttachEquationAction extends Action {
         throws IOException, ServletException {
 
         String contextValue = "question";
-        getLocale(request);
-        getResources(request);
         ActionErrors errors = new ActionErrors();
         HttpSession session	= request.getSession();
         String context = "content";

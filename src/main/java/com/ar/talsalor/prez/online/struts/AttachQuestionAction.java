@@ -49,8 +49,6 @@ public final class AttachQuestionAction extends Action {
                                  HttpServletResponse response)
         throws IOException, ServletException {
 
-        getLocale(request);
-        getResources(request);
         ActionErrors errors = new ActionErrors();
         HttpSession session	= request.getSession();
         SelectForm selectForm = (SelectForm) actionForm;

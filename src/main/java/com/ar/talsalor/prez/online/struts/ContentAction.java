@@ -54,8 +54,6 @@ public final class ContentAction extends Action {
                                  HttpServletResponse response)
         throws IOException, ServletException {
 
-        getLocale(request);
-        getResources(request);
         ActionErrors errors = new ActionErrors();
         HttpSession session	= request.getSession();
         

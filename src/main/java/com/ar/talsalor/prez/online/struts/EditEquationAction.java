@@ -47,8 +47,6 @@ public final class EditEquationAction extends Action {
                                  HttpServletResponse response)
             throws IOException, ServletException {
 
-        getLocale(request);
-        getResources(request);
         HttpSession session = request.getSession();
         ActionErrors errors = new ActionErrors();
 
@@ -87,9 +85,6 @@ public final class EditEquationAction extends Action {
         if (m_bean == null) {
             return mapping.findForward("logon");
         }
-
-        // get the user information from the session
-        m_bean.getUser();
 
         // If a transaction is cancelled, ignore the rest of the processing
         if (isCancelled(request)) {

@@ -53,8 +53,6 @@ public final class EditQuestionAction extends Action {
                                  HttpServletResponse response)
             throws IOException, ServletException {
 
-        getLocale(request);
-        getResources(request);
         HttpSession session = request.getSession();
         ActionErrors errors = new ActionErrors();
 
@@ -88,9 +86,6 @@ public final class EditQuestionAction extends Action {
         if (m_bean == null) {
             return mapping.findForward("logon");
         }
-
-        // get the user information from the session
-        m_bean.getUser();
 
         // If a transaction is cancelled, ignore the rest of the processing
         if (isCancelled(request)) {

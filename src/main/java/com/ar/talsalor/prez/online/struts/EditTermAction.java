@@ -5,7 +5,6 @@ import com.ar.talsalor.logic.ContentManagerLogicBean;
 import com.ar.talsalor.logic.LcmsPermissionException;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -20,7 +19,6 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.util.MessageResources;
 
 /**
  * 
@@ -63,8 +61,6 @@ public final class EditTermAction extends Action {
             throws IOException, ServletException {
 
         // Extract attributes we will need
-        Locale locale = getLocale(request);
-        MessageResources messages = getResources(request);
         HttpSession session = request.getSession();
         ActionErrors errors = new ActionErrors();
         String action = request.getParameter("action");
@@ -94,7 +90,6 @@ public final class EditTermAction extends Action {
         if (cmBean == null) {
             return (mapping.findForward("logon"));
         }
-        cmBean.getUser();
 
         // Test for Cancel
         if (isCancelled(request)) {

@@ -7,7 +7,6 @@ import com.ar.talsalor.logic.ContentManagerLogicBean;
 import com.ar.talsalor.logic.PrezHelperLogicBean;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -22,7 +21,6 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.util.MessageResources;
 
 /**
  * This action routes a user who is already logged on in the session by group:
@@ -41,8 +39,6 @@ public final class LcmsLogonAction extends Action {
         HttpServletResponse response) throws IOException, ServletException {
 
         // Extract attributes we will need
-        Locale locale = getLocale(request);
-        MessageResources messages = getResources(request);
         HttpSession session = request.getSession();
         ActionErrors errors = new ActionErrors();
 

@@ -9,7 +9,6 @@ import com.ar.talsalor.logic.ContentManagerLogicBean;
 import com.ar.talsalor.logic.PrezHelperLogicBean;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -23,7 +22,6 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.util.MessageResources;
 
 /*
  * <P> Action class which loads the questions and terms for which the user is
@@ -60,8 +58,6 @@ public final class LoadUserDataAction extends Action {
             throws IOException, ServletException {
 
         // Extract attributes we will need
-        Locale locale = getLocale(request);
-        MessageResources messages = getResources(request);
         HttpSession session = request.getSession();
         ActionErrors errors = new ActionErrors();
         boolean showResults = false;

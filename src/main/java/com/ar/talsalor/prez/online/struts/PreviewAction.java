@@ -4,7 +4,6 @@ import com.ar.brisarex.model.ContentItem;
 import com.ar.talsalor.logic.ContentManagerLogicBean;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -19,7 +18,6 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.util.MessageResources;
 
 /*
  * <P> Action class which handles the preview of question items. This encompasses both the case
@@ -59,8 +57,6 @@ public final class PreviewAction extends Action {
             throws IOException, ServletException {
 
         // Extract attributes we will need
-        Locale locale = getLocale(request);
-        MessageResources messages = getResources(request);
         HttpSession session = request.getSession();
         ActionErrors errors = new ActionErrors();
         String action = request.getParameter("action");
@@ -82,7 +78,6 @@ public final class PreviewAction extends Action {
         if (cm == null) {
             return (mapping.findForward("logon"));
         }
-        cm.getUser();
 
         if (m_log.isDebugEnabled())
             m_log.debug("Performing " + action + " action");

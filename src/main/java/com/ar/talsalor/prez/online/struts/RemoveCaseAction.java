@@ -4,7 +4,6 @@ import com.ar.brisarex.model.Question;
 import com.ar.talsalor.logic.ContentManagerLogicBean;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -19,7 +18,6 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.util.MessageResources;
 
 /*
  * This action removes the Case from the Question in session.
@@ -59,9 +57,6 @@ public final class RemoveCaseAction extends Action {
             HttpServletResponse response) throws IOException, ServletException {
 
         // Extract attributes we will need
-        Locale locale = getLocale(request);
-
-        MessageResources messages = getResources(request);
         ActionErrors errors = new ActionErrors();
         HttpSession session = request.getSession();
         String action = 

@@ -49,8 +49,6 @@ public final class RemoveEquationAction extends Action {
 		throws IOException, ServletException {
 
 		// Extract attributes we will need
-		getLocale(request);
-		getResources(request);
 		ActionErrors errors = new ActionErrors();
 		HttpSession session = request.getSession();
 		String action = request.getParameter("action");

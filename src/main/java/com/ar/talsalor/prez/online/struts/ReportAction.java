@@ -45,8 +45,6 @@ public final class ReportAction extends Action {
 		throws IOException, ServletException {
 
 		// Extract attributes we will need
-		getLocale(request);
-		getResources(request);
 		ActionErrors errors = new ActionErrors();
 		HttpSession session = request.getSession();
 					

@@ -51,8 +51,6 @@ public final class SaveCaseAction extends Action {
 		throws IOException, ServletException {
 
 		// Extract attributes we will need
-		getLocale(request);
-		getResources(request);
 		ActionErrors errors = new ActionErrors();
 		HttpSession session = request.getSession();
 

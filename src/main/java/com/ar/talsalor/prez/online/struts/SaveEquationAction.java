@@ -60,8 +60,6 @@ public final class SaveEquationAction extends Action {
 		throws IOException, ServletException {
 
 		// Extract attributes we will need
-		getLocale(request);
-		getResources(request);
 		ActionErrors errors = new ActionErrors();
 		HttpSession session = request.getSession();
 

@@ -51,8 +51,6 @@ public final class SaveItemSetAction extends Action {
 		throws IOException, ServletException {
 
 		// Extract attributes we will need
-		getLocale(request);
-		getResources(request);
 		ActionErrors errors = new ActionErrors();
 		HttpSession session = request.getSession();
 
@@ -90,8 +88,6 @@ public final class SaveItemSetAction extends Action {
 		if (contentManager == null) {
 			return (mapping.findForward("logon"));
 		}
-
-		contentManager.getUser();
 
 		m_log.debug("Performing " + action + " action...");
 

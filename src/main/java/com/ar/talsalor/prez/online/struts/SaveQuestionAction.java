@@ -54,9 +54,6 @@ public final class SaveQuestionAction extends Action
      public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
                                   throws IOException, ServletException
      {
-          getLocale(request);
-          getResources(request);  // Allow for use with <html:errors />
-
           // Create an errors list to hold potential failure messages
           ActionErrors errors = new ActionErrors();
 

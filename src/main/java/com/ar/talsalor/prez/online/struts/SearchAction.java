@@ -57,9 +57,6 @@ public final class SearchAction extends Action
      public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
                                   throws IOException, ServletException
      {
-          getLocale(request);
-          getResources(request);  // Allow for use with <html:errors />
-
           // Create an errors list to hold potential failure messages
           ActionErrors errors = new ActionErrors();
 
@@ -106,7 +103,6 @@ public final class SearchAction extends Action
           {
                return mapping.findForward("logon");
           }
-          contentLogic.getUser();
 
           UserDb database = (UserDb) servlet.getServletContext().getAttribute("database");
           if (database == null)
