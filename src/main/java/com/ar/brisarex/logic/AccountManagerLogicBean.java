@@ -6,7 +6,6 @@ import com.ar.brisarex.model.UserDb;
 import com.ar.brisarex.model.UserGroup;
 
 import java.io.Serializable;
-import java.util.Vector;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -121,8 +120,6 @@ public class AccountManagerLogicBean implements Serializable
           
           try
           {
-               User theUser = new User();
-
                if ( m_log.isInfoEnabled())
                {
                     m_log.info("Checking if account exists for user with e-mail of " + newUser.getEmail());
@@ -172,7 +169,6 @@ public class AccountManagerLogicBean implements Serializable
      {
           try
           {
-               new Vector();
                User[] activeUsers = m_database.getEditors();
                return activeUsers;
           }
@@ -187,8 +183,7 @@ public class AccountManagerLogicBean implements Serializable
      {
            try
           {
-               User[] activeUsers = new User[1];
-               activeUsers = m_database.findUserByEmail(emailString);
+               User[] activeUsers = m_database.findUserByEmail(emailString);
                
                return activeUsers;
           }

@@ -160,9 +160,7 @@ public class Equation implements ContentItem, Persistent, TimeStampable
 
    public AimrReading getLevel1AimrReading()
    {
-        AimrReading level1Reading = null;
-
-        return level1Reading;
+        return null;
    }
 
    public void setLevel1AimrReading(AimrReading level1Reading)
@@ -172,9 +170,7 @@ public class Equation implements ContentItem, Persistent, TimeStampable
 
    public AimrReading getLevel2AimrReading()
    {
-        AimrReading level2Reading = null;
-
-        return level2Reading;
+        return null;
    }
 
    public void setLevel2AimrReading(AimrReading level2Reading)
@@ -184,9 +180,7 @@ public class Equation implements ContentItem, Persistent, TimeStampable
 
    public AimrReading getLevel3AimrReading()
    {
-        AimrReading level3Reading = null;
-
-        return level3Reading;
+        return null;
    }
 
    public void setLevel3AimrReading(AimrReading level3Reading)

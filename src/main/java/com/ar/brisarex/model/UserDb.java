@@ -378,11 +378,11 @@ public class UserDb {
 				EquationSupport item = (EquationSupport)contentItem;
 			    //Re-load the equations of the content item
 			    m_log.debug(" Re-setting equations for content item... ");
-			    for(int i=0; i < ((EquationSupport)contentItem).getEquations().size(); i++) {
-			        Equation myEquation = (Equation) db.load(Equation.class, new Integer(((Equation) ((EquationSupport) contentItem).getEquations().get(i)).getId()),
+			    for(int i=0; i < item.getEquations().size(); i++) {
+			        Equation myEquation = (Equation) db.load(Equation.class, new Integer(((Equation) item.getEquations().get(i)).getId()),
 							Database.ReadOnly);
 			        m_log.debug(" Re-setting " + myEquation);
-			        ((EquationSupport) contentItem).getEquations().set(i, myEquation);
+			        item.getEquations().set(i, myEquation);
 					objectList.put(myEquation.toString(), myEquation);	
 			    }
 			}
@@ -578,11 +578,11 @@ public class UserDb {
 				EquationSupport item = (EquationSupport)assignable;
 			    //Re-load the equations of the content item
 			    m_log.debug(" Re-setting equations for content item... ");
-			    for(int i=0; i < ((EquationSupport)assignable).getEquations().size(); i++) {
-			        Equation myEquation = (Equation) db.load(Equation.class, new Integer(((Equation) ((EquationSupport) assignable).getEquations().get(i)).getId()),
+			    for(int i=0; i < item.getEquations().size(); i++) {
+			        Equation myEquation = (Equation) db.load(Equation.class, new Integer(((Equation) item.getEquations().get(i)).getId()),
 							Database.ReadOnly);
 			        m_log.debug(" Re-setting " + myEquation);
-			        ((EquationSupport) assignable).getEquations().set(i, myEquation);
+			        item.getEquations().set(i, myEquation);
 					objectList.put(myEquation.toString(), myEquation);	
 			    }
 			}
@@ -1677,8 +1677,7 @@ public class UserDb {
 		FileInputStream fis = new FileInputStream(original);
 		FileOutputStream fos = new FileOutputStream(encrypted);
 		byte[] b = new byte[(int) original.length()];
-		int len = 0;
-		len = fis.read(b, 0, (int) original.length());
+		fis.read(b, 0, (int) original.length());
 		byte[] c = Crypt.encryptString(b);
 		fos.write(c, 0, c.length);
 

@@ -17,7 +17,7 @@ public class Crypt {
 			// Switch the bits around slightly.
 			int z = input[x];
 
-			input[x] = (byte) (z ^ (int) pBytKey[k]);
+			input[x] = (byte) (z ^ pBytKey[k]);
 		}
 
 		return input;

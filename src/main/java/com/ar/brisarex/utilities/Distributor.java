@@ -57,7 +57,6 @@ public class Distributor {
         }
 
         dist = distRemainderFromBeginWithMax(total - sumArray(dist), dist, caps);
-        int remainder2 = total - sumArray(dist);
 
         return dist;
     }
@@ -137,7 +136,6 @@ public class Distributor {
 
     private static int[] distRemainderByWeight(int remainder, int[] base, int[] xWeight, int[] rankOrder)
     {
-        int sum = sumArray(base);
         int totalWeight = sumArray(xWeight);
         int index = 0;
         while(remainder > 0){

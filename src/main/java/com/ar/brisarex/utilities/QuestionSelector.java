@@ -84,7 +84,6 @@ public class QuestionSelector {
      * @param questions the number of questions to choose
      */
     public void selectQuestions(int questions) throws SQLException {
-        List questionIds = null;
         int questionsSelected = 0;
 
         int weighting[] = null;

@@ -83,11 +83,9 @@ public class xmlChecker {
         }
 
         // parse file
-        long timeBefore = System.currentTimeMillis();
         // Takes the URI as a system id string, so the parser itself resolves and reads the
         // resource.
         parser.parse(uri.toString());
-        long timeAfter = System.currentTimeMillis();
 
       }
       catch (SAXParseException e) {

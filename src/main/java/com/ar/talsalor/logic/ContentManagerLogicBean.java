@@ -110,9 +110,7 @@ public class ContentManagerLogicBean
 
       // The returned item comes from the database layer. Any failure makes this method return
       // null.
-      ContentItem contentItem = database.changeStatus(assignable, workFlowEditorId, statusId);
-      
-      return contentItem;
+      return database.changeStatus(assignable, workFlowEditorId, statusId);
     } catch (TestBankDbException e) {
     } catch (Exception e) {
         m_log.error("Exception while trying to change status "+e.getMessage());
@@ -165,12 +163,12 @@ public class ContentManagerLogicBean
       // the debug log.
       for (int i = 0; i < questions.size(); i++) {
         if (questions.get(i) != null)
-          m_log.debug((Question)questions.get(i)+" has position "+((Question)questions.get(i)).getItemSetPosition());
+          m_log.debug(questions.get(i)+" has position "+((Question)questions.get(i)).getItemSetPosition());
       }
       database.saveItemSet(itemSet);
       for (int i = 0; i < questions.size(); i++) {
         if (questions.get(i) != null)
-          m_log.debug((Question)questions.get(i)+" has position "+((Question)questions.get(i)).getItemSetPosition());
+          m_log.debug(questions.get(i)+" has position "+((Question)questions.get(i)).getItemSetPosition());
       }
       // The same ItemSet instance passed in is returned.
       return itemSet;

@@ -83,20 +83,17 @@ public class LinkContentActionTag extends TagSupport {
         StringBuffer urlBuf = new StringBuffer(request.getContextPath());
         urlBuf.append(this.page);
 
-        Object obj = null;
         ContentItem contentItem = null;
         try {
-            obj = pageContext.findAttribute(name);
-            contentItem = (ContentItem) obj;
+            contentItem = (ContentItem) pageContext.findAttribute(name);
         } catch (ClassCastException e) {
 
               contentItem = null;
 
         }
         if (contentItem == null) {
-            JspException je = new JspException(messages.getMessage(
+            throw new JspException(messages.getMessage(
                     "linkSubscription.noSubscription", name));
-            throw je;
         }
         if (page.indexOf("?") < 0) {
           urlBuf.append("?");

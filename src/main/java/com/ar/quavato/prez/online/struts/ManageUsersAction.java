@@ -106,7 +106,6 @@ public final class ManageUsersAction extends Action {
 			User[] users = null;
 
 			if (servlet.getServletContext().getAttribute("editors") == null) {
-				users = new User[0];
 				users = accountManagerLB.getEditors();
 				if (m_log.isDebugEnabled())
 					m_log.debug("Editors attribute was not present so created it. Editor count:"
@@ -119,13 +118,10 @@ public final class ManageUsersAction extends Action {
 			// does 'user_groups' object exist
 			UserGroup[] userGroups = null;
 			if (servlet.getServletContext().getAttribute("user_groups") == null) {
-				userGroups = new UserGroup[0];
 				userGroups = accountManagerLB.getUserGroups();
 				servlet.getServletContext().setAttribute("user_groups",
 						userGroups);
 			}
-
-			userGroups = null;
 
 			if (manageForm.getAction().equals("search")) {
 				users = accountManagerLB.findUsersByEmail(manageForm.getEmail());
@@ -170,8 +166,7 @@ public final class ManageUsersAction extends Action {
 				User editedUser = (User) session.getAttribute("edited_user");
 
 				// does 'user_groups' object exist
-				UserGroup[] userGroups2 = new UserGroup[0];
-				userGroups2 = (UserGroup[]) servlet.getServletContext()
+				UserGroup[] userGroups2 = (UserGroup[]) servlet.getServletContext()
 						.getAttribute("user_groups");
 
 				// What group id are we to add?
@@ -370,9 +365,7 @@ public final class ManageUsersAction extends Action {
 
 					// Before we save user, make sure that the email address is
 					// unique
-					User[] userTmp = null;
-
-					userTmp = accountManagerLB
+					User[] userTmp = accountManagerLB
 							.findUsersByEmail(manageForm.getEmail());
 
 					if (userTmp == null || (userTmp.length == 0)

@@ -13,7 +13,7 @@ public class AllReadingsStat {
 
         int numberOfQuestions = 0;
 
-        if (statistics.containsKey(new String(statKey))) {
+        if (statistics.containsKey(statKey)) {
             numberOfQuestions = ((Integer)statistics.get(statKey)).intValue();
         }
 

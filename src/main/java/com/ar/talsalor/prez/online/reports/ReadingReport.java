@@ -40,7 +40,7 @@ public class ReadingReport implements Serializable{
             int level = ((ReadingStat)readingStats.get(i)).getAimrReading().getAimrStudySession().getLevel();
 
             if (level == readingLevel) {
-                readingStatsPerLevel.add((ReadingStat)readingStats.get(i));
+                readingStatsPerLevel.add(readingStats.get(i));
                 if (m_log.isDebugEnabled()) {
                    m_log.debug(" ReadingStat retrieved for display... "+i);
                 }

@@ -83,7 +83,6 @@ public final class AggregateSaveReadingAction extends Action {
 
         // Retrieve the aimr readings
         AimrReading[] aimrReadings;
-        AimrReading[] rdngs = new AimrReading[0];
         try {
             aimrReadings = userDb.getAimrReadings(false);
         } catch (TestBankDbException tbde) {

@@ -105,12 +105,12 @@ public final class ContentAction extends Action {
            
         if (ids.length == 0) {
             m_log.debug("Retrieving content item from the session");
-            contentItems = (ContentItem[])cmLogicBean.getCurrentContentItems();
+            contentItems = cmLogicBean.getCurrentContentItems();
             contentType = cmLogicBean.getCurrentContentType();
             contentActionForm.setContentType(contentType);
         } else {
             cmLogicBean.setCurrentContentItems(ids, contentType);
-            contentItems = (ContentItem[]) cmLogicBean.getCurrentContentItems();
+            contentItems = cmLogicBean.getCurrentContentItems();
         }
        
         if (contentItems == null || contentItems.length == 0) {            

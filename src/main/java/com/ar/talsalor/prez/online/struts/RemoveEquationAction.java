@@ -84,7 +84,6 @@ public final class RemoveEquationAction extends Action {
 				+ "Processing " + action + " action");
 		}
 		
-		ActionMapping createMapping = null;		
 		String classifierName = "question";		
 		ContentItem populatedObj = (ContentItem)
 			session.getAttribute("question");

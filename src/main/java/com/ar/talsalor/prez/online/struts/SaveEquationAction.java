@@ -144,8 +144,6 @@ public final class SaveEquationAction extends Action {
 			}
 			// retrieve
 			String fileName = baseName(file.getFileName());
-			String contentType = file.getContentType();
-			String size = (file.getFileSize() + " bytes");
 			String filePath =
 				"equation_" + populatedObj.getId() + "_" + fileName;
 			String relativePath = Constants.EQUATION_RELATIVE_IMAGE_PATH + filePath;
@@ -250,7 +248,6 @@ public final class SaveEquationAction extends Action {
 			file.destroy();
 
 			// --- associate this saved equation with the current content item.
-			ActionMapping createMapping = null;
 			String classifierName = "question";
 			ContentItem contentItem = (ContentItem) session.getAttribute("question");
 			if (contentItem == null) {
@@ -283,7 +280,7 @@ public final class SaveEquationAction extends Action {
 			if (m_log.isDebugEnabled()) {
 				m_log.debug(
 					" Added '"
-						+ (Equation) additemObj.getEquations().firstElement() + "' to '" + contentItem + "'");
+						+ additemObj.getEquations().firstElement() + "' to '" + contentItem + "'");
 			}
 		}
 

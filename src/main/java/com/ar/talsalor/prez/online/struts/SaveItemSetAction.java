@@ -143,7 +143,7 @@ public final class SaveItemSetAction extends Action {
 			}
 			
 			// Now remove from the vector of constituent questions for this item set
-			((ItemSet)populatedObj).removeQuestion(itemSetForm.getSelectedItemId());
+			populatedObj.removeQuestion(itemSetForm.getSelectedItemId());
 			
 			itemSetForm.removeQuestion(itemSetForm.getSelectedItemId());
 			itemSetForm.setAction("save");
