@@ -48,9 +48,9 @@ public class MessageLogicBean implements Serializable
 	 {
 	     try{
 		// Recipients are added in reverse order
-		InternetAddress[] listOfAddesses = new InternetAddress[recipients.length];
-		for (int i = 0,  j = listOfAddesses.length-1; i < recipients.length; i++,j--) {
-			listOfAddesses[j] = new InternetAddress(recipients[i]);
+		InternetAddress[] listOfAddresses = new InternetAddress[recipients.length];
+		for (int i = 0,  j = listOfAddresses.length-1; i < recipients.length; i++,j--) {
+			listOfAddresses[j] = new InternetAddress(recipients[i]);
 		}
 
 		// Get the properties
@@ -67,7 +67,7 @@ public class MessageLogicBean implements Serializable
 	    	MimeMessage message = new MimeMessage(mailSession);
 			
 	    	message.setFrom(new InternetAddress(from));
-		message.addRecipients(Message.RecipientType.TO, listOfAddesses);
+		message.addRecipients(Message.RecipientType.TO, listOfAddresses);
 	    	message.setSubject(subject);
 	    	message.setText(body);
 	   	

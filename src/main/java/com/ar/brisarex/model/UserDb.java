@@ -129,15 +129,15 @@ public class UserDb {
 			//Re-load the questions of the item set within this transaction
 			if( itemSet.getQuestions().size() > 0 ){
 				m_log.debug(" Re-setting questions for item set... ");
-				for(int aX=0; aX < itemSet.getQuestions().size(); aX++) {
-					if( itemSet.getQuestions().get(aX) != null ){
+				for(int i=0; i < itemSet.getQuestions().size(); i++) {
+					if( itemSet.getQuestions().get(i) != null ){
 						Question myQuestion = (Question) db.load( Question.class, new Integer( ( (Question) 
-						        itemSet.getQuestions().get(aX)).getId() ) );
-						myQuestion.setItemSetPosition(((Question) itemSet.getQuestions().get(aX)).getItemSetPosition());
+						        itemSet.getQuestions().get(i)).getId() ) );
+						myQuestion.setItemSetPosition(((Question) itemSet.getQuestions().get(i)).getItemSetPosition());
 						if (m_log.isDebugEnabled()) {
 							m_log.debug("Re-adding" + myQuestion + " to " + itemSet);
 						}
-						itemSet.setQuestion(aX, myQuestion);
+						itemSet.setQuestion(i, myQuestion);
 					}
 				}
 			}//if
@@ -153,9 +153,9 @@ public class UserDb {
 			
 			//Set the itemSetId of each question
 			m_log.debug(" Setting itemSetId for each question ");
-			for(int aX=0; aX < itemSet.getQuestions().size(); aX++) {
-				if( itemSet.getQuestions().get(aX) != null ){
-					( (Question) itemSet.getQuestions().get(aX) ).setItemSetId( itemSet.getId() );
+			for(int i=0; i < itemSet.getQuestions().size(); i++) {
+				if( itemSet.getQuestions().get(i) != null ){
+					( (Question) itemSet.getQuestions().get(i) ).setItemSetId( itemSet.getId() );
 				}
 			}
 			
@@ -244,16 +244,16 @@ public class UserDb {
 					" Re-setting "
 						+ aUser.getUserGroups().size()
 						+ " UserGroups for user... ");
-				for (int aX = 0; aX < aUser.getUserGroups().size(); aX++) {
-					if (aUser.getUserGroups().get(aX) != null) {
+				for (int i = 0; i < aUser.getUserGroups().size(); i++) {
+					if (aUser.getUserGroups().get(i) != null) {
 						//Retrieve object again to prepare for save
 						UserGroup myUserGroup =
 							(UserGroup) db.load(
 								UserGroup.class,
 								new Integer(
-									((UserGroup) aUser.getUserGroups().get(aX)).getId()));
+									((UserGroup) aUser.getUserGroups().get(i)).getId()));
 						m_log.debug(" Re-setting " + myUserGroup);
-						aUser.getUserGroups().set(aX, myUserGroup);
+						aUser.getUserGroups().set(i, myUserGroup);
 					}
 				}
 			}
@@ -416,13 +416,13 @@ public class UserDb {
 			//Update list of modified
 			Iterator iterator = objectList.keySet().iterator();
 			Object key = null;
-			Object object2 = null;
+			Object modifiedObject = null;
 	
 			while ( iterator.hasNext() ){
 				key = iterator.next();
-				object2 = objectList.get(key);
-				m_log.debug("Updating... " + object2);
-				db.update(object2);
+				modifiedObject = objectList.get(key);
+				m_log.debug("Updating... " + modifiedObject);
+				db.update(modifiedObject);
 			}
 	
 			//Save content item
@@ -592,12 +592,12 @@ public class UserDb {
 			//Update list of modified
 			Iterator iterator = objectList.keySet().iterator();
 			Object key = null;
-			Object object2 = null;
+			Object modifiedObject = null;
 	
 			while ( iterator.hasNext() ){
 				key = iterator.next();
-				object2 = objectList.get(key);
-				db.update(object2);
+				modifiedObject = objectList.get(key);
+				db.update(modifiedObject);
 			}
 	        
 	        //Save content item

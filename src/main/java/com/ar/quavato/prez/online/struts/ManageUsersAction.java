@@ -166,14 +166,14 @@ public final class ManageUsersAction extends Action {
 				User editedUser = (User) session.getAttribute("edited_user");
 
 				// does 'user_groups' object exist
-				UserGroup[] userGroups2 = (UserGroup[]) servlet.getServletContext()
+				UserGroup[] allUserGroups = (UserGroup[]) servlet.getServletContext()
 						.getAttribute("user_groups");
 
 				// What group id are we to add?
 				int addGroupId = manageForm.getGroupId();
 
 				if (editedUser != null && (addGroupId != 0)
-						&& (userGroups2.length > 0) && (userGroups2[0] != null)) {
+						&& (allUserGroups.length > 0) && (allUserGroups[0] != null)) {
 					// only add groups that aren't already present
 					boolean addGroup = true;
 
@@ -190,9 +190,9 @@ public final class ManageUsersAction extends Action {
 
 					if (addGroup == true) {
 
-						for (int i = 0; i < userGroups2.length; i++) {
-							if (userGroups2[i] != null) {
-								UserGroup tempGroup = userGroups2[i];
+						for (int i = 0; i < allUserGroups.length; i++) {
+							if (allUserGroups[i] != null) {
+								UserGroup tempGroup = allUserGroups[i];
 
 								if (tempGroup.getId() == addGroupId) {
 									editedUser.getUserGroups().add(tempGroup);

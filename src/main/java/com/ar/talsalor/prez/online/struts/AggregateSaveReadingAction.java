@@ -100,8 +100,8 @@ public final class AggregateSaveReadingAction extends Action {
             m_log.debug("Number of readings checked: " + needsQuestionsYn.length);
         
         // Build email string
-        String myEmail = "";
-        String NYNemail = "";
+        String readingsNowNeeded = "";
+        String readingsNoLongerNeeded = "";
 
         // First, loop through current list of aimr readings      
         for (int i = 0; i < aimrReadings.length; i++) {
@@ -120,14 +120,14 @@ public final class AggregateSaveReadingAction extends Action {
                 if (!(aimrReadings[i].getNeedsQuestionsYn())) {
                     aimrReadings[i].setNeedsQuestionsYn(true);
                     changed = true;
-                    myEmail += "\t- SS " + aimrReadings[i].getAimrStudySession().getAimrNumber() + " Reading " + aimrReadings[i].getAimrNumber() + "\n";
+                    readingsNowNeeded += "\t- SS " + aimrReadings[i].getAimrStudySession().getAimrNumber() + " Reading " + aimrReadings[i].getAimrNumber() + "\n";
                 }
             } else {        	
                 // Reading is N, but previously was Y, update to N
                 if (aimrReadings[i].getNeedsQuestionsYn()) {
                     aimrReadings[i].setNeedsQuestionsYn(false);
                     changed = true;
-                    NYNemail += "\t- SS " + aimrReadings[i].getAimrStudySession().getAimrNumber() + " Reading " + aimrReadings[i].getAimrNumber() + "\n";
+                    readingsNoLongerNeeded += "\t- SS " + aimrReadings[i].getAimrStudySession().getAimrNumber() + " Reading " + aimrReadings[i].getAimrNumber() + "\n";
                 }
             }
             if (changed == true) {
@@ -151,16 +151,16 @@ public final class AggregateSaveReadingAction extends Action {
         
         // Send emails to editors regarding the reading change, unless a change was not saved
         if (aggregateForm.getSendEmailsYn() && errors.isEmpty()) {
-            if ((myEmail.length() != 0) || (NYNemail.length() != 0)) {
+            if ((readingsNowNeeded.length() != 0) || (readingsNoLongerNeeded.length() != 0)) {
                 try {
                     String msg = "Dear Example Learning Editor,\n\nReading assignment changes have been made by Example Learning. Changes are summarized below.\n";
 
                     // Added to the msg if there are readings that now need questions
-                    if (myEmail.length() != 0) {
-                        msg = msg.concat("The following list consists of Readings that now need questions:\n").concat(myEmail);	
+                    if (readingsNowNeeded.length() != 0) {
+                        msg = msg.concat("The following list consists of Readings that now need questions:\n").concat(readingsNowNeeded);	
                     }	
-                    if (NYNemail.length() != 0) {
-                        msg = msg.concat("\nThe following list consists of Readings that no longer need questions:\n").concat(NYNemail);
+                    if (readingsNoLongerNeeded.length() != 0) {
+                        msg = msg.concat("\nThe following list consists of Readings that no longer need questions:\n").concat(readingsNoLongerNeeded);
                     }	
                     // Get a list of all editors
                     User[] editors = userDb.getEditors();

@@ -67,13 +67,13 @@ public final class EditCaseAction extends Action {
                 session.setAttribute(mapping.getAttribute(), form);
 
         }
-        CaseForm sForm = (CaseForm) form;
+        CaseForm caseForm = (CaseForm) form;
 
         // Retrieve the session bean containing our actions etc.
-        ContentManagerLogicBean m_bean = (ContentManagerLogicBean)
+        ContentManagerLogicBean contentManager = (ContentManagerLogicBean)
                 session.getAttribute("contentManagerLogicBean");
 
-        if (m_bean == null) {
+        if (contentManager == null) {
             return mapping.findForward("logon");
         }
 
@@ -97,7 +97,7 @@ public final class EditCaseAction extends Action {
 
         if (action.equals("create")) {
             try {
-                item = (Case) m_bean.createContentItem("case");
+                item = (Case) contentManager.createContentItem("case");
             } catch (Exception ex) {
                 m_log.error("User not authorized to create content item: " + ex.getMessage());
                 return mapping.findForward("failure");
@@ -121,8 +121,8 @@ public final class EditCaseAction extends Action {
         // Fill the CaseForm bean from the case
 
         try {
-            PropertyUtils.copyProperties(sForm, item);
-            sForm.setAction(action);
+            PropertyUtils.copyProperties(caseForm, item);
+            caseForm.setAction(action);
         } catch (Exception e) {
             m_log.error("Could not copy properties between beans: " +
                     e.getMessage());

@@ -66,7 +66,7 @@ public final class EditEquationAction extends Action {
                 session.setAttribute(mapping.getAttribute(), form);
 
         }
-        EquationForm eForm = (EquationForm) form;
+        EquationForm equationForm = (EquationForm) form;
 
         int equationId = 0;
 
@@ -79,10 +79,10 @@ public final class EditEquationAction extends Action {
         }
 
         // Retrieve the session bean containing our actions etc.
-        ContentManagerLogicBean m_bean = (ContentManagerLogicBean)
+        ContentManagerLogicBean contentManager = (ContentManagerLogicBean)
                 session.getAttribute("contentManagerLogicBean");
 
-        if (m_bean == null) {
+        if (contentManager == null) {
             return mapping.findForward("logon");
         }
 
@@ -107,7 +107,7 @@ public final class EditEquationAction extends Action {
         // Action for create new equation
         if (action.equals("create")) {
             try {
-                item = (Equation) m_bean.createContentItem("equation");
+                item = (Equation) contentManager.createContentItem("equation");
             } catch (Exception ex) {
                 m_log.error("User not authorized to create content item: " + ex.getMessage());
                 return mapping.findForward("failure");
@@ -119,7 +119,7 @@ public final class EditEquationAction extends Action {
         } else if (action.equals("edit")) {
             if (m_log.isDebugEnabled())
                 m_log.debug("  ");
-            item = ((Equation) m_bean.getContentItem(equationId,"equation"));
+            item = ((Equation) contentManager.getContentItem(equationId,"equation"));
 
         } else if (action.equals("prototype")) {
             item = ((Equation) session.getAttribute("content_item"));
@@ -138,8 +138,8 @@ public final class EditEquationAction extends Action {
 
         // Fill the EquationForm bean from the equation
         try {
-            PropertyUtils.copyProperties(eForm, item);
-            eForm.setAction(action);
+            PropertyUtils.copyProperties(equationForm, item);
+            equationForm.setAction(action);
         } catch (Exception e) {
             m_log.error("Could not copy properties between beans: " +
                     e.getMessage());

@@ -69,13 +69,13 @@ public final class EditItemSetAction extends Action {
                 session.setAttribute(mapping.getAttribute(), form);
 
         }
-        ItemSetForm eForm = (ItemSetForm) form;
+        ItemSetForm itemSetForm = (ItemSetForm) form;
 
         // Retrieve the session bean containing our actions etc.
-        ContentManagerLogicBean m_bean = (ContentManagerLogicBean)
+        ContentManagerLogicBean contentManager = (ContentManagerLogicBean)
                 session.getAttribute("contentManagerLogicBean");
 
-        if (m_bean == null) {
+        if (contentManager == null) {
             return mapping.findForward("logon");
         }
 
@@ -109,7 +109,7 @@ public final class EditItemSetAction extends Action {
 
             // Action to edit the item set of the current question
         } else if (action.equals("edit") && session.getAttribute("question") != null) {
-            item = m_bean.getItemSet(((Question) session.getAttribute("question")).getItemSetId());
+            item = contentManager.getItemSet(((Question) session.getAttribute("question")).getItemSetId());
         }
 
         if (item == null) {
@@ -122,8 +122,8 @@ public final class EditItemSetAction extends Action {
 
         // Fill the ItemSetForm bean from the item set
         try {
-            PropertyUtils.copyProperties(eForm, item);
-            eForm.setAction("save");
+            PropertyUtils.copyProperties(itemSetForm, item);
+            itemSetForm.setAction("save");
         } catch (Exception e) {
             m_log.error("Could not copy properties between beans: " +
                     e.getMessage());

@@ -77,13 +77,13 @@ public final class EditQuestionAction extends Action {
                 session.setAttribute(mapping.getAttribute(), form);
 
         }
-        QuestionForm eForm = (QuestionForm) form;
+        QuestionForm questionForm = (QuestionForm) form;
 
         // Retrieve the session bean containing our actions etc.
-        ContentManagerLogicBean m_bean = (ContentManagerLogicBean)
+        ContentManagerLogicBean contentManager = (ContentManagerLogicBean)
                 session.getAttribute("contentManagerLogicBean");
 
-        if (m_bean == null) {
+        if (contentManager == null) {
             return mapping.findForward("logon");
         }
 
@@ -108,7 +108,7 @@ public final class EditQuestionAction extends Action {
         // Action to create new question
         if (action.equals("create")) {
             try {
-                item = (Question) m_bean.createContentItem("question");
+                item = (Question) contentManager.createContentItem("question");
             } catch (LcmsPermissionException ex) {
                 m_log.error("User not authorized to create content item: " + ex.getMessage());
                 return mapping.findForward("failure");
@@ -181,8 +181,8 @@ public final class EditQuestionAction extends Action {
 
         // Fill the QuestionForm bean from the question
         try {
-            PropertyUtils.copyProperties(eForm, item);
-            eForm.setAction("save");
+            PropertyUtils.copyProperties(questionForm, item);
+            questionForm.setAction("save");
         } catch (Exception e) {
             m_log.error("Could not copy properties between beans: " +
                     e.getMessage());

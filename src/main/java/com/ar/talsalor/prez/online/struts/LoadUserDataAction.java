@@ -81,38 +81,38 @@ public final class LoadUserDataAction extends Action {
         if (cm == null) {
             return (mapping.findForward("logon"));
         }
-        User u = cm.getUser();
-        PrezHelperLogicBean prezp = (PrezHelperLogicBean) session
+        User user = cm.getUser();
+        PrezHelperLogicBean prezHelper = (PrezHelperLogicBean) session
                 .getAttribute("prezHelperLogicBean");
 
         UserDb db = cm.getUserDb();
-        SearchLogicBean slb = new SearchLogicBean(db);
+        SearchLogicBean searchLogic = new SearchLogicBean(db);
 
         if (m_log.isDebugEnabled())
             m_log.debug("Performing Load User Data action...");
 
         // Set content action list in session so its available on the prep
         // page.
-        session.setAttribute("content_actions", prezp
+        session.setAttribute("content_actions", prezHelper
                 .getAggregateContentActionsLabelValues());
 
         SearchQuery questionSearchQuery = new SearchQuery();
         questionSearchQuery
                 .setContentType("question");
         questionSearchQuery.setSearchAttribute("workFlowEditor.id");
-        questionSearchQuery.setCriteria(String.valueOf(u.getId()));
+        questionSearchQuery.setCriteria(String.valueOf(user.getId()));
         questionSearchQuery.setRecordCount(maxRecords);
 
         SearchQuery termSearchQuery = new SearchQuery();
         termSearchQuery.setContentType("term");
         termSearchQuery.setSearchAttribute("workFlowEditor.id");
-        termSearchQuery.setCriteria(String.valueOf(u.getId()));
+        termSearchQuery.setCriteria(String.valueOf(user.getId()));
         termSearchQuery.setRecordCount(maxRecords);
         
         SearchResult questionResult = 
-            slb.performSearch(questionSearchQuery);
+            searchLogic.performSearch(questionSearchQuery);
         SearchResult termResult = 
-            slb.performSearch(termSearchQuery);
+            searchLogic.performSearch(termSearchQuery);
         
         session.setAttribute(
             "assigned_questions_results", questionResult);

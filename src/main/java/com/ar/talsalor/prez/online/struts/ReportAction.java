@@ -111,14 +111,14 @@ public final class ReportAction extends Action {
 		} 
 		// -- generate report action ------------------------------
 		Vector aimrs=new Vector();
-		for (int lu = 0; lu < readings.length; lu++) {
-			if (readings[lu].getNeedsQuestionsYn()) {
-				aimrs.add(new Integer(readings[lu].getId()));
+		for (int i = 0; i < readings.length; i++) {
+			if (readings[i].getNeedsQuestionsYn()) {
+				aimrs.add(new Integer(readings[i].getId()));
 			} 
 		}
 		int [] aimrIds = new int[aimrs.size()];
-		for (int lu = 0; lu < aimrs.size(); lu++) {
-			aimrIds[lu]=((Integer) aimrs.get(lu)).intValue();
+		for (int i = 0; i < aimrs.size(); i++) {
+			aimrIds[i]=((Integer) aimrs.get(i)).intValue();
 		}
 		readingsForm.setNeedsQuestionsYn(aimrIds);
 		

@@ -80,7 +80,7 @@ public final class SaveCaseAction extends Action {
 			session.removeAttribute("case");
 			return (mapping.findForward("failure"));
 		}
-		CaseForm itemSetForm = (CaseForm) form;
+		CaseForm caseForm = (CaseForm) form;
 
 		ContentManagerLogicBean contentManager =
 			(ContentManagerLogicBean) session.getAttribute(
@@ -102,9 +102,9 @@ public final class SaveCaseAction extends Action {
 
 		}
 
-		if (itemSetForm.getAction().equals("reload")) {
+		if (caseForm.getAction().equals("reload")) {
 			// redisplay the input page and save on the next submit
-			itemSetForm.setAction("save");
+			caseForm.setAction("save");
 			saveErrors(request, errors);
 			return (new ActionForward(mapping.getInput()));
 		}
@@ -114,7 +114,7 @@ public final class SaveCaseAction extends Action {
 		// -------- save action ----------
 
 		try {
-			PropertyUtils.copyProperties(populatedObj, itemSetForm);
+			PropertyUtils.copyProperties(populatedObj, caseForm);
 			
 			populatedObj.setLastEditor(user);
 			populatedObj = (Case) contentManager.saveContentItem(

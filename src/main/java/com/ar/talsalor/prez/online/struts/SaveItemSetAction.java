@@ -120,16 +120,16 @@ public final class SaveItemSetAction extends Action {
 		// Remove action
 		if (itemSetForm.getAction().equals("remove")) {
 
-			Question additemObj = populatedObj.getQuestion(itemSetForm.getSelectedItemId());
+			Question removedQuestion = populatedObj.getQuestion(itemSetForm.getSelectedItemId());
 				
 			// set the item set to null and save the object,
 			// unless this is the question that is currently being edited.
 			
-			additemObj.setItemSet(null);
-			if (question.getId() != additemObj.getId()) {
+			removedQuestion.setItemSet(null);
+			if (question.getId() != removedQuestion.getId()) {
 				try {
 				
-					additemObj = (Question) contentManager.saveContentItem(additemObj);
+					removedQuestion = (Question) contentManager.saveContentItem(removedQuestion);
 					
 				} catch (Exception e) {
 					m_log.error(
@@ -176,17 +176,17 @@ public final class SaveItemSetAction extends Action {
 			// Update the session with the
 			// current question
 			Vector qs = populatedObj.getQuestions();
-			Question tmpObj = null;
-			for (int lu = 0; lu < qs.size(); lu++) {
-				if (qs.get(lu) != null)
-					if (((Question) qs.get(lu)).getId()
+			Question savedQuestion = null;
+			for (int i = 0; i < qs.size(); i++) {
+				if (qs.get(i) != null)
+					if (((Question) qs.get(i)).getId()
 						== question.getId()) {
-						tmpObj = (Question) qs.get(lu);
+						savedQuestion = (Question) qs.get(i);
 					}
 			}
-			if (tmpObj != null) {
-				tmpObj.setItemSet(populatedObj);
-				session.setAttribute("question", tmpObj);
+			if (savedQuestion != null) {
+				savedQuestion.setItemSet(populatedObj);
+				session.setAttribute("question", savedQuestion);
 			} else {
 				question.setItemSet(null);
 				session.setAttribute("question", question);
