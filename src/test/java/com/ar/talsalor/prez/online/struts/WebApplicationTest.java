@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The screen jobs, driven by HTTP requests against the web application started with its
+ * The screens, driven by HTTP requests against the web application started with its
  * own web.xml, struts-config and views on the seeded database.
  */
 public class WebApplicationTest
