@@ -37,7 +37,7 @@ public class ContentManagerLogicBean
   private boolean canEditContentYn;
   private ContentItem[] currentContentItems;
 
-  private Log m_log = LogFactory.getLog("com.ar.brisarex.logic.ContentManagerLogicBean");
+  private Log m_log = LogFactory.getLog("com.ar.talsalor.logic.ContentManagerLogicBean");
 
   /**
    * Both flags are read once here, so later changes to the User are not seen by this bean.

@@ -22,7 +22,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class ReportLogicBean implements Serializable {
 
-    private static Log m_log = LogFactory.getLog("com.ar.brisarex.logic.ReportLogicBean");
+    private static Log m_log = LogFactory.getLog("com.ar.talsalor.logic.ReportLogicBean");
 
     private UserDb database = null;
 

@@ -30,7 +30,7 @@ public final class SaveItemSetAction extends Action {
 
 	// Logger object
 	private static Log m_log =
-		LogFactory.getLog("com.ar.talsalor.prez.online.struts.SaveEquationAction");
+		LogFactory.getLog("com.ar.talsalor.prez.online.struts.SaveItemSetAction");
 
 	/**
 	 * Process an item set action.
