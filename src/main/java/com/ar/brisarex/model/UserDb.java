@@ -116,8 +116,6 @@ public class UserDb {
 	
 	public ItemSet saveItemSet( ItemSet itemSet ) throws TestBankDbException {
 		
-		HashMap objectList = new HashMap();
-		
 		Database db = null;
 		try {
 			db = jdo.getDatabase();
@@ -1223,7 +1221,6 @@ public class UserDb {
 		HashMap authorStatsArray = new HashMap();
 		
 		try {
-			String query;
 			con = ds.getConnection();
 			PreparedStatement pstmt;
 			

@@ -8,7 +8,6 @@ import com.ar.brisarex.utilities.Constants;
 import com.ar.talsalor.logic.ContentManagerLogicBean;
 import com.ar.talsalor.logic.PrezHelperLogicBean;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -211,7 +210,6 @@ public final class SaveEquationAction extends Action {
 					throw new IOException("Invalid file name: " + fileName);
 				}
 				OutputStream os = new FileOutputStream(target);
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 				InputStream is = file.getInputStream();
 
