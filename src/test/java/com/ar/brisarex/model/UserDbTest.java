@@ -10,7 +10,6 @@ import com.ar.talsalor.logic.ContentManagerLogicBean;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
