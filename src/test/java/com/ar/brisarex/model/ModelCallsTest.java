@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ar.brisarex.logic.MessageLogicBean;
+import com.ar.brisarex.utilities.Constants;
 import com.ar.brisarex.utilities.QuestionSelector;
 import com.ar.garvarix.model.QuestionStatistics;
 import com.ar.garvarix.model.UserData;
@@ -173,7 +174,7 @@ public class ModelCallsTest
         try
         {
             System.setProperty("mail.smtp.port", "" + ServerSetupTest.SMTP.getPort());
-            MessageLogicBean.setProperty("SMTP_HOST_KEY", "localhost");
+            MessageLogicBean.setProperty(Constants.SMTP_HOST_KEY, "localhost");
             MessageLogicBean.sendMessage(db.getUser(3), db.getUser(1), "Your question", "Please review it.");
             assertTrue(mail.waitForIncomingEmail(5000, 1));
             assertEquals("author@example.com", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
